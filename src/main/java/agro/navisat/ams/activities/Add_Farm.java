@@ -449,7 +449,7 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
             if (caller==1) {
                 farmPro = service.addFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countyCode,  users, addedBy,getString(R.string.security_token),OrganizationID);
             } else if (caller==2){
-                farmPro = service.editFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countyCode,  users, addedBy,getString(R.string.security_token),OrganizationID);
+                farmPro = service.editFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countyCode,  users, addedBy,getString(R.string.security_token),OrganizationID,farmProfile.getId());
             }
             pbar.setVisibility(View.VISIBLE);
 

@@ -403,7 +403,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Sends the field to the server. Caller 1 uses addField, caller 2 uses editField, which takes
-     * userId a second time as its last argument.
+     * the edited field's id as its last argument.
      */
     private void addNewField(int textureStatus, String mRemarks, SoilTextureModel orgSoilTexture, String mArea,
                              String fieldName, String mOrganizationFarmId, String userId,
@@ -425,7 +425,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
             else if(caller == 2){
                 //Edit Field
                 addFieldCall= apiService.editField(textureStatus,mRemarks,orgSoilTexture.getSoilTextureId(),
-                        mArea,fieldName,mOrganizationFarmId,userId,securityToken,organizationId,userId);
+                        mArea,fieldName,mOrganizationFarmId,userId,securityToken,organizationId,fieldDetails.getFieldId());
 
             }
 

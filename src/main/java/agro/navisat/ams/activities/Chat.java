@@ -78,9 +78,9 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Pop
         setContentView(R.layout.activity_chat);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionManager = new Session_Manager(this);
-        // Defaults to -1 when the extra is absent, which matches neither 0 nor 1 in the branches
-        // below.
-        caller = getIntent().getIntExtra("caller", -1);
+        // Defaults to 0 (the farmer) when the extra is absent, as the farmer's screens open Chat
+        // without it.
+        caller = getIntent().getIntExtra("caller", 0);
         setUpViews();//setting up Views
     }
 

@@ -87,9 +87,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.myViewHolder> 
             {
                 Intent intent = new Intent(context, Chat_View.class);
                 // The thread goes to Chat_View as a Gson JSON string under "chat_model", with
-                // caller set to 0.
+                // this adapter's caller.
                 intent.putExtra("chat_model", gson.toJson(model));
-                intent.putExtra("caller", 0);
+                intent.putExtra("caller", caller);
                 context.startActivity(intent);
             }
         });

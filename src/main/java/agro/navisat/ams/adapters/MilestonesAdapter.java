@@ -45,7 +45,7 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
     /**
      * Asset urls are relative and appended directly to this prefix.
      */
-    String Base_URL = "https://files.example/uploads/farmer_milestone/";
+    String Base_URL;
     int lastReadEntry = 0;
     /**
      * Holds the asset type ("1", "2" or "3") of the last download icon tapped.
@@ -57,6 +57,7 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
     public MilestonesAdapter(List<MilestoneModel> data, Context context) {
         this.data = data;
         this.context = context;
+        this.Base_URL = context.getString(R.string.files_url) + "uploads/farmer_milestone/";
     }
 
     @NonNull

@@ -52,7 +52,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
      * Only startDownload uses this base, and it appends the file path from the model without
      * adding a separator.
      */
-    String Base_URL="https://app.example/uploads/farmer_milestone/";
+    String Base_URL;
 
     /**
      * activity and fieldName are the same on every card. They come from the caller, not from each
@@ -63,6 +63,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
         this.context = context;
         this.fieldName = fieldName;
         this.activity = activity;
+        this.Base_URL = context.getString(R.string.files_url) + "uploads/farmer_milestone/";
     }
 
     @NonNull

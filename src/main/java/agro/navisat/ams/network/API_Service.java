@@ -184,7 +184,7 @@ public interface API_Service {
     );
 
     /**
-     * Same fields and order as addFarm.
+     * Same fields and order as addFarm, with the id of the farm to update added last.
      */
     @FormUrlEncoded
     @POST("FarmProfileManager/update_info")
@@ -198,7 +198,8 @@ public interface API_Service {
             @Field("Handling_Rules") String Handling_Rules,
             @Field("user_id") String user_id,
             @Field("security_token") String security_token,
-            @Field("organization_id") String organization_id
+            @Field("organization_id") String organization_id,
+            @Field("id") String id
     );
 
     /**

@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# The test command: builds and starts the stand-in server (stubs/server) with a fresh state on
+# this machine, runs the app's Robolectric tests against it, then stops the server.
+set -euo pipefail
+cd "$(dirname "$0")"
+mkdir -p target
+bash stubs/server/start.sh > target/stub-server.log 2>&1 &
+server=$!
+trap 'kill $server 2>/dev/null || true' EXIT
+for _ in $(seq 1 180); do
+  (exec 3<>/dev/tcp/localhost/8090) 2>/dev/null && break
+  sleep 1
+done
+mvn -B test "$@"
