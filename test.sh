@@ -7,8 +7,9 @@ mkdir -p target
 bash stubs/server/start.sh > target/stub-server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
+port=$(sed -n 's|.*name="base_url"[^>]*>http://[^:]*:\([0-9]*\)/.*|\1|p' src/main/res/values/settings.xml)
 for _ in $(seq 1 180); do
-  (exec 3<>/dev/tcp/localhost/8090) 2>/dev/null && break
+  (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break
   sleep 1
 done
 mvn -B test "$@"

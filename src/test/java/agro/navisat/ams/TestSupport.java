@@ -9,9 +9,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import agro.navisat.ams.models.UserData;
+import agro.navisat.ams.network.API_Service;
+import agro.navisat.ams.network.REST_Client;
+import agro.navisat.ams.utils.Session_Manager;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +37,33 @@ public final class TestSupport {
             Manifest.permission.VIBRATE,
     };
 
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
     private TestSupport() {
+    }
+
+    /**
+     * Signs up a new user of the role ("2" farmer, "1" agronomist) on the stand-in server and
+     * logs in as it, as Log_In would; returns the user. Its password is "secret1".
+     */
+    public static UserData newUser(String name, String role) {
+        try {
+            String unique = System.currentTimeMillis() + "" + SEQUENCE.incrementAndGet();
+            String email = "user" + unique + "@example.com";
+            API_Service api = new REST_Client().getClientLog().create(API_Service.class);
+            String token = app().getString(R.string.security_token);
+            api.signUp(token, name, "7" + unique.substring(unique.length() - 8), "256", email, "secret1", "Kampala", "",
+                    Integer.parseInt(role)).execute();
+            JSONObject reply = new JSONObject(api.log_in(email, "secret1", token).execute().body().string());
+            UserData user = new Gson().fromJson(reply.getJSONObject("message").toString(), UserData.class);
+            Session_Manager session = new Session_Manager(app());
+            if (role.equals("2")) session.createLoginSession(user);
+            else session.createAgronomistLoginSession(user);
+            session.saveSession(true);
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server not reachable: " + e, e);
+        }
     }
 
     public static Application app() {

@@ -73,8 +73,12 @@ public class Session_Manager {
         return preferences.getString(KEY_USER, "");
     }
 
+    /**
+     * The active user: the farmer logged in (or opened by an agronomist), else the agronomist.
+     */
     public UserData getUserData() {
-        return gson.fromJson(getUserStringData(), UserData.class);
+        UserData user = gson.fromJson(getUserStringData(), UserData.class);
+        return user != null ? user : getAgronomistData();
     }
 
     public UserData getAgronomistData() {
