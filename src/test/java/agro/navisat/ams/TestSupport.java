@@ -104,4 +104,22 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
     }
+
+    /** Clicks the item with this title in the popup menu the app showed last, as a user would. */
+    public static void clickPopupItem(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        while (!(content instanceof android.widget.ListView)) {
+            content = ((android.view.ViewGroup) content).getChildAt(0);
+        }
+        android.widget.ListView list = (android.widget.ListView) content;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no popup item " + title);
+    }
 }

@@ -498,8 +498,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
         locationName.setText(name);
         try {
-            // "list" must hold at least 3 entries. If there are fewer, a JSONException stops the
-            // updates partway, and only the views set before it show new values.
+            // "list" must hold at least 7 entries (cnt 7). If there are fewer, a JSONException
+            // stops the updates partway, and only the views set before it show new values.
             JSONArray list = object.getJSONArray("list");
             String today = list.getJSONObject(0).getJSONObject("main").optString("temp");
             // The temperature text is cut at the first dot, not rounded. "23.78" shows as "23 ℃",
@@ -514,19 +514,19 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             second=second.split("\\.")[0]+" \u2103";
             secondDayTemp.setText(second);
 
-            String third =list.getJSONObject(0).getJSONObject("main").optString("temp");
+            String third =list.getJSONObject(3).getJSONObject("main").optString("temp");
             third=third.split("\\.")[0]+" \u2103";
             thirdDayTemp.setText(third);
 
-            String forth =list.getJSONObject(0).getJSONObject("main").optString("temp");
+            String forth =list.getJSONObject(4).getJSONObject("main").optString("temp");
             forth=forth.split("\\.")[0]+" \u2103";
             fourthDayTemp.setText(forth);
 
-            String fifth =list.getJSONObject(0).getJSONObject("main").optString("temp");
+            String fifth =list.getJSONObject(5).getJSONObject("main").optString("temp");
             fifth=fifth.split("\\.")[0]+" \u2103";
             fifthDayTemp.setText(fifth);
 
-            String sixth =list.getJSONObject(0).getJSONObject("main").optString("temp");
+            String sixth =list.getJSONObject(6).getJSONObject("main").optString("temp");
             sixth=sixth.split("\\.")[0]+" \u2103";
             sixthDayTemp.setText(sixth);
 
