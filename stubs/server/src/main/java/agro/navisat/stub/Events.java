@@ -70,6 +70,8 @@ final class Events {
             event.addProperty("last_update_date", StubServer.now());
             event.addProperty("last_update_id", r.param("user_id", ""));
             store.add("events", event);
+            People.notifyFollowers(s, Store.str(event, "user_id"), "scheduled_activities", Store.str(event, "id"),
+                    Store.str(event, "farm_activity_type_description"));
             return StubServer.success("Event scheduled successfully");
         });
 
@@ -82,6 +84,11 @@ final class Events {
         // An event's details (EventDetailsModel).
         s.get("ams", "MyEvents/moreInfo", r -> {
             JsonObject event = store.byId("events", r.param("id"));
+            // MilestoneDetails asks the same with a milestone's id (numbered with the events, see Milestones).
+            JsonObject milestone = store.byId("milestones", r.param("id"));
+            if (event == null && milestone != null) {
+                return StubServer.success(Milestones.details(store, milestone));
+            }
             return event == null ? StubServer.error("No such event") : StubServer.success(details(store, event));
         });
 
@@ -118,6 +125,7 @@ final class Events {
         details.addProperty("duration", Store.str(read, "duration"));
         details.addProperty("start", Store.str(event, "start_date"));
         details.addProperty("observation", Store.str(event, "Observation"));
+        details.addProperty("status", Store.str(event, "status"));
         return details;
     }
 

@@ -197,7 +197,7 @@ final class Requests {
         data.addProperty("activity_name", Store.str(request, "activity_name"));
         JsonObject note = new JsonObject();
         note.addProperty("obj_id", Store.str(request, "id"));
-        note.addProperty("obj_table", "service_requests");
+        note.addProperty("obj_table", "activity_requests");
         note.addProperty("user_id", Store.str(request, "farmer_id"));
         note.addProperty("ref_user_id", Store.str(provider, "id"));
         note.addProperty("full_names", farmer == null ? "" : Store.str(farmer, "full_names"));

@@ -47,6 +47,9 @@ public final class StubServer {
             Fields::register,
             Weather::register,
             Seasons::register,
+            Milestones::register,
+            Chat::register,
+            People::register,
     };
 
     public interface Area {
