@@ -91,7 +91,7 @@ public class LauncherTest {
 
     @Test
     public void greetsAndShowsForecastForDevicePosition() throws Exception {
-        UserData farmer = TestSupport.newUser("Grace Weather", "2");
+        TestSupport.newUser("Grace Weather", "2");
         Location nairobi = new Location(LocationManager.GPS_PROVIDER);
         nairobi.setLatitude(-1.28);
         nairobi.setLongitude(36.80);
@@ -152,31 +152,43 @@ public class LauncherTest {
     }
 
     @Test
-    public void socketNotificationRaisesTheBadge() throws Exception {
+    public void socketEventsRaiseTheBadges() throws Exception {
         UserData farmer = TestSupport.newUser("Irene Badge", "2");
-        placeRequestTo(farmer);   // an unread notification before the screen opens: the server total
+        placeRequestTo(farmer);   // unread before the screen opens: the server totals show
+        sendChatTo(farmer);
         Launcher launcher = open();
         assertEquals("1", text(launcher, R.id.count_alert));
-        assertEquals("0", text(launcher, R.id.count_chat));
+        assertEquals("1", text(launcher, R.id.count_chat));
 
-        // Once the socket is in the farmer's room, a service request to the farmer arrives live.
-        // The join has no reply, so a request that came too early is followed by another.
+        // Once the socket is in the farmer's room, a chat message to the farmer arrives live. The
+        // join has no reply, so a message sent too early is followed by another.
         TestSupport.waitUntil("the socket", () -> ((Socket_Manager) TestSupport.app()).getSocket().connected());
-        for (int tries = 0; tries < 10 && text(launcher, R.id.count_alert).equals("1"); tries++) {
-            placeRequestTo(farmer);
-            for (int i = 0; i < 50 && text(launcher, R.id.count_alert).equals("1"); i++) {
+        for (int tries = 0; tries < 10 && text(launcher, R.id.count_chat).equals("1"); tries++) {
+            sendChatTo(farmer);
+            for (int i = 0; i < 50 && text(launcher, R.id.count_chat).equals("1"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
         }
-        assertNotEquals("1", text(launcher, R.id.count_alert));
-        assertEquals("0", text(launcher, R.id.count_chat));
+        assertNotEquals("1", text(launcher, R.id.count_chat));
+        assertEquals("1", text(launcher, R.id.count_alert));
+
+        // A service request to the farmer: "notification".
+        placeRequestTo(farmer);
+        TestSupport.waitUntil("the notification badge", () -> text(launcher, R.id.count_alert).equals("2"));
     }
 
     private void placeRequestTo(UserData farmer) throws Exception {
         String today = LocalDate.now().toString();
         String reply = api.placeRequest(token, "Spraying", today, "1", "1", "1", "1", farmer.getCoreId(),
                 today, today).execute().body().string();
+        assertEquals("success", new JSONObject(reply).getString("type"));
+    }
+
+    /** Alice (seed user 1) writes to the farmer. */
+    private void sendChatTo(UserData farmer) throws Exception {
+        String reply = api.sendChat(token, "Hello", farmer.getId(), farmer.getFullNames(), "Alice Nakato", "",
+                "10:00", "1").execute().body().string();
         assertEquals("success", new JSONObject(reply).getString("type"));
     }
 
