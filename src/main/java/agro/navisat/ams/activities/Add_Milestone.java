@@ -682,7 +682,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
 
 
             filesToUpload.add(file);
-            setUpFileUploadsView(file.getName(), getMimeType(file), files.size());
+            setUpFileUploadsView(file.getName(), getMimeType(file), file);
 
 
         }
@@ -703,9 +703,10 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         return mimeType;
     }
 
-    private void setUpFileUploadsView(String name, String type, int position) {
+    private void setUpFileUploadsView(String name, String type, final File file) {
         LayoutInflater inflater = LayoutInflater.from(this);
         inflatedView = inflater.inflate(R.layout.uploaded_layout, null, false);
+        final View row = inflatedView;
 
         int count;
         count = container.getChildCount();
@@ -718,10 +719,13 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                files.remove(position - 1);
-                container.removeViewAt(position - 1);
-                if (position - 1 != 0) {
-                    container.removeViewAt(position - 2);
+                filesToUpload.remove(file);
+                int position = container.indexOfChild(row);
+                container.removeView(row);
+                // A row after the first has a spacer above and below it.
+                if (position != 0) {
+                    container.removeViewAt(position);
+                    container.removeViewAt(position - 1);
                 }
 
             }

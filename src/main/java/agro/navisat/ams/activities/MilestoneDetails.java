@@ -184,7 +184,7 @@ public class MilestoneDetails extends AppCompatActivity implements SwipeRefreshL
         status.setText(model.getStatus());
         fieldName.setText(model.getField());
         location.setText(model.getLocation());
-        duration.setText((model.getStatus())+ " days");
+        duration.setText(model.getDuration());
         start.setText(model.getStart());
         lastMilestone.setText(model.getDuration() + " hours ago");
         observation.setText(model.getObservation());

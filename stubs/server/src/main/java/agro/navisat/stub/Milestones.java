@@ -121,7 +121,8 @@ final class Milestones {
 
     /**
      * MilestoneDetailsModel's keys from the milestone's activity (event): its status, field,
-     * location (the field's farm and country), start, duration (days, a number) and observation.
+     * location (the field's farm and country), start, duration (as for an event, e.g. "3 days") and
+     * observation.
      */
     static JsonObject details(Store store, JsonObject milestone) {
         JsonObject event = store.byId("events", Store.str(milestone, "event_id"));
@@ -133,7 +134,7 @@ final class Milestones {
         details.addProperty("field", field != null ? text(field, "field_name") : text(read, "field_name"));
         details.addProperty("location", farm == null ? "" : text(farm, "farm_name") + ", " + text(farm, "country"));
         details.addProperty("start", text(event, "start_date"));
-        details.addProperty("duration", text(read, "duration").replaceAll("[^0-9]", ""));
+        details.addProperty("duration", text(read, "duration"));
         details.addProperty("observation", text(event, "Observation"));
         return details;
     }

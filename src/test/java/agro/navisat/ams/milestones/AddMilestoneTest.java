@@ -1,0 +1,131 @@
+package agro.navisat.ams.milestones;
+
+import static agro.navisat.ams.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import agro.navisat.ams.R;
+import agro.navisat.ams.activities.Add_Milestone;
+import agro.navisat.ams.activities.Milestones;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Adding a milestone: choosing the field and activity, attaching and removing files, uploading. */
+@RunWith(RobolectricTestRunner.class)
+public class AddMilestoneTest {
+
+    /** Chooses the item; the spinner tells its listener once, on its next layout, as on a device. */
+    private static void choose(Spinner spinner, String item) {
+        waitUntil("the choice " + item, () -> spinner.getVisibility() == View.VISIBLE && spinner.getCount() > 1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** Add_Milestone opened by the intent, with the farmer's field and its "Weeding" chosen. */
+    private static Add_Milestone open(Intent intent, Farmer farmer) {
+        Add_Milestone screen = Robolectric.buildActivity(Add_Milestone.class, intent).setup().get();
+        choose(screen.findViewById(R.id.field_spinner), farmer.fieldName);
+        choose(screen.findViewById(R.id.activity_spinner), "Weeding");
+        return screen;
+    }
+
+    /** Taps the attach button and picks the file in the system's picker. */
+    private static void attach(Add_Milestone screen, File file) {
+        screen.findViewById(R.id.add_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The attachments' rows shown, by name; a tap on a name's remove button when one is given. */
+    private static List<String> attached(Add_Milestone screen, String remove) {
+        LinearLayout container = screen.findViewById(R.id.container);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            TextView name = container.getChildAt(i).findViewById(R.id.file_name);
+            if (name == null) continue;
+            if (name.getText().toString().equals(remove)) {
+                container.getChildAt(i).findViewById(R.id.remove_file).performClick();
+                return attached(screen, null);
+            }
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void uploadsTheKeptAttachmentsAndTheFeedShowsTheMilestoneOnTop() throws Exception {
+        Farmer farmer = new Farmer(1);
+        Milestones feed = MilestonesTest.openFeed(1);
+        feed.findViewById(R.id.add_milestone).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(feed).getNextStartedActivityForResult();
+        Add_Milestone screen = open(add.intent, farmer);
+        attach(screen, Farmer.file("plot.jpg", "photo"));
+        attach(screen, Farmer.file("report.pdf", "report"));
+        attach(screen, Farmer.file("notes.txt", "notes"));
+        assertEquals(Arrays.asList("plot.jpg", "notes.txt"), attached(screen, "report.pdf"));
+
+        screen.findViewById(R.id.add_milestone).performClick();
+        View decor = screen.getWindow().getDecorView();
+        waitUntil("the upload's answer", () -> decor.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Milestone added successfully",
+                ((TextView) decor.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        decor.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(10000, shadowOf(screen).getResultCode());
+
+        shadowOf(feed).receiveResult(add.intent, 10000, null);
+        // The feed recreates itself: a new Milestones loads the rows again.
+        waitUntil("the reloaded feed", () -> Milestones.instance != feed && ((RecyclerView) Milestones.instance
+                .findViewById(R.id.milestone_recycler)).getAdapter().getItemCount() == 2);
+        View top = MilestonesTest.row(Milestones.instance, 0);
+        assertEquals("Mary Nambi created a Milestone.", ((TextView) top.findViewById(R.id.description)).getText().toString());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.type_one).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.type_two).getVisibility());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.type_three).getVisibility());
+    }
+
+    @Test
+    public void removingAttachmentsBeforeUploadLeavesNoneToUpload() throws Exception {
+        Farmer farmer = new Farmer(1);
+        Add_Milestone screen = open(new Intent(), farmer);
+        for (String name : new String[]{"a.jpg", "b.pdf", "c.txt"}) {
+            attach(screen, Farmer.file(name, name));
+        }
+        attached(screen, "b.pdf");
+        assertEquals(Arrays.asList("c.txt"), attached(screen, "a.jpg"));
+        assertEquals(Arrays.asList(), attached(screen, "c.txt"));
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.container)).getChildCount());
+
+        screen.findViewById(R.id.add_milestone).performClick();
+        assertEquals("Please select a file", ShadowToast.getTextOfLatestToast());
+    }
+}

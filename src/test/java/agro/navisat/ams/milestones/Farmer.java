@@ -1,0 +1,99 @@
+package agro.navisat.ams.milestones;
+
+import agro.navisat.ams.R;
+import agro.navisat.ams.TestSupport;
+import agro.navisat.ams.models.UserData;
+import agro.navisat.ams.network.API_Service;
+import agro.navisat.ams.network.REST_Client;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * A new farmer, logged in, with a farm, a field on it and events scheduled on the field: what
+ * Add_Milestone lists. Made through the app's API_Service as its screens make them.
+ */
+final class Farmer {
+    final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
+    final String token = TestSupport.app().getString(R.string.security_token);
+    final UserData user;
+    final String fieldName;
+    final String fieldId;
+    final String eventId;
+
+    /** Schedules {@code events} events (at least one), 1 to 3 March 2024, "Weeding" first. */
+    Farmer(int events) throws Exception {
+        TestSupport.grantPermissions();
+        user = TestSupport.newUser("Mary Nambi", "2");
+        String farmName = "Farm " + user.getId();
+        api.addFarm(user.getId(), "acres", "Acres", farmName, "1", "Uganda", "", user.getId(), token, "").execute();
+        String farmId = new JSONObject(api.getFarms(token, 0, 10, farmName, user.getId()).execute().body().string())
+                .getJSONArray("message").getJSONObject(0).getString("id");
+        fieldName = "Field " + user.getId();
+        api.addField(1, "", "1", "2", fieldName, farmId, user.getId(), token, "").execute();
+        fieldId = fieldOf(farmId);
+        for (int i = 0; i < events; i++) {
+            api.addEvent(fieldId, "-1", "2024-03-01", "2024-03-03", "Scheduled", "Rows weeded",
+                    i == 0 ? "Weeding" : "Spraying " + i, user.getId(), token, null, null, null).execute();
+        }
+        eventId = api.getAvailableActivities(token, fieldId, user.getId()).execute().body().get(0).getId();
+    }
+
+    /** The farm's field id, as the fields list (TableLoader) gives it. */
+    private String fieldOf(String farmId) throws Exception {
+        Method getFields = null;
+        for (Method m : API_Service.class.getMethods()) {
+            if (m.getName().equals("getFields")) getFields = m;
+        }
+        Object[] args = new Object[getFields.getParameterCount()];
+        args[0] = "FarmFields";
+        args[46] = 0;
+        args[47] = 10;
+        args[51] = farmId;
+        @SuppressWarnings("unchecked")
+        Call<ResponseBody> call = (Call<ResponseBody>) getFields.invoke(api, args);
+        JSONArray row = new JSONObject(call.execute().body().string()).getJSONArray("data").getJSONArray(0);
+        return new JSONObject(row.getString(row.length() - 1)).getString("id");
+    }
+
+    /** A small file with the given name and text, as a user's picked file. */
+    static File file(String name, String text) throws Exception {
+        File dir = Files.createTempDirectory("picked").toFile();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Adds a milestone with the files to the first event, as Add_Milestone uploads it; returns its id. */
+    String addMilestone(File... files) throws Exception {
+        MediaType text = MediaType.parse("text/plain");
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        for (File file : files) {
+            parts.add(MultipartBody.Part.createFormData("file[]", file.getName(), RequestBody.create(MediaType.parse("*/*"), file)));
+        }
+        api.addMilestone(RequestBody.create(text, token), RequestBody.create(text, fieldId),
+                RequestBody.create(text, eventId), RequestBody.create(text, user.getId()), parts).execute();
+        JSONArray rows = new JSONObject(api.getMilestones(token, user.getId(), 0, 10).execute().body().string())
+                .getJSONArray("message");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("OBJECT_TABLE_NAME").equals("milestone")) {
+                return rows.getJSONObject(i).getString("OBJECT_ID");
+            }
+        }
+        throw new AssertionError("no milestone in the feed");
+    }
+}

@@ -1,0 +1,135 @@
+package agro.navisat.ams.milestones;
+
+import static agro.navisat.ams.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import agro.navisat.ams.R;
+import agro.navisat.ams.TestSupport;
+import agro.navisat.ams.activities.Add_Milestone;
+import agro.navisat.ams.activities.MilestoneDetails;
+import agro.navisat.ams.activities.Milestones;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The milestones feed, a row's details and downloading a milestone's files. */
+@RunWith(RobolectricTestRunner.class)
+public class MilestonesTest {
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The feed's row at the position, scrolled into view. */
+    static View row(Activity feed, int position) {
+        RecyclerView list = feed.findViewById(R.id.milestone_recycler);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Milestones openFeed(int rows) {
+        Milestones feed = Robolectric.buildActivity(Milestones.class).setup().get();
+        RecyclerView list = feed.findViewById(R.id.milestone_recycler);
+        waitUntil("the feed's rows", () -> list.getAdapter().getItemCount() == rows);
+        return feed;
+    }
+
+    @Test
+    public void feedPagesShowsYearAndMonthAndOpensAddMilestone() throws Exception {
+        new Farmer(12);
+        Milestones feed = openFeed(10);
+        Date now = new Date();
+        assertEquals(new SimpleDateFormat("yyyy").format(now), text(feed, R.id.year));
+        assertEquals(new SimpleDateFormat("MMMM").format(now), text(feed, R.id.month));
+        assertEquals("Spraying 11 done by Mary Nambi", ((TextView) row(feed, 0).findViewById(R.id.description)).getText().toString());
+
+        RecyclerView list = feed.findViewById(R.id.milestone_recycler);
+        row(feed, 9);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Weeding done by Mary Nambi", ((TextView) row(feed, 11).findViewById(R.id.description)).getText().toString());
+
+        feed.findViewById(R.id.add_milestone).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(feed).getNextStartedActivityForResult();
+        assertEquals(Add_Milestone.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(10000, add.requestCode);
+    }
+
+    @Test
+    public void detailsOfAnEventRowAndOfAMilestone() throws Exception {
+        Farmer farmer = new Farmer(1);
+        String milestoneId = farmer.addMilestone(Farmer.file("plot.jpg", "photo"));
+        Milestones feed = openFeed(2);
+        row(feed, 1).findViewById(R.id.action).performClick();
+        Intent opened = TestSupport.nextStarted();
+        assertEquals(farmer.eventId, opened.getStringExtra("id"));
+        // A follower's milestone notification opens the same screen with the milestone's id.
+        Intent notified = new Intent(TestSupport.app(), MilestoneDetails.class).putExtra("id", milestoneId);
+        for (Intent intent : new Intent[]{opened, notified}) {
+            MilestoneDetails details = TestSupport.launch(intent);
+            waitUntil("the details", () -> text(details, R.id.field_name).equals(farmer.fieldName));
+            assertEquals("Scheduled", text(details, R.id.status));
+            assertEquals("3 days", text(details, R.id.duration));
+            assertEquals("2024-03-01", text(details, R.id.start));
+            assertEquals("Rows weeded", text(details, R.id.observation));
+            assertTrue(text(details, R.id.location).startsWith("Farm " + farmer.user.getId()));
+        }
+    }
+
+    @Test
+    public void downloadsAMilestonesFilesFromTheServer() throws Exception {
+        Farmer farmer = new Farmer(1);
+        farmer.addMilestone(Farmer.file("plot.jpg", "first photo"), Farmer.file("crop.png", "second photo"),
+                Farmer.file("notes.txt", "some notes"));
+        Milestones feed = openFeed(2);
+        View milestone = row(feed, 0);
+        assertEquals(View.GONE, milestone.findViewById(R.id.type_two).getVisibility());
+        assertEquals(View.VISIBLE, milestone.findViewById(R.id.type_three).getVisibility());
+        milestone.findViewById(R.id.type_one).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You are about to download 2 files. Are you sure you?",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) feed.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, downloads.getRequestCount());
+        Set<String> fetched = new HashSet<>();
+        for (long id = 0; id < 2; id++) {
+            Uri uri = shadowOf(downloads.getRequest(id)).getUri();
+            assertTrue(uri.toString(), uri.toString().startsWith(feed.getString(R.string.files_url) + "uploads/farmer_milestone/"));
+            try (InputStream in = new URL(uri.toString()).openStream()) {
+                fetched.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("first photo", "second photo")), fetched);
+    }
+}
