@@ -97,6 +97,16 @@ public class Field_Profile {
     @SerializedName("10")
     @Expose
     private String _10;
+    /**
+     * Carried only so that FieldsAdapter's Edit hands them to Add_Fields, which prefills its form
+     * from this profile's JSON.
+     */
+    @SerializedName("field_remarks")
+    @Expose
+    private String fieldRemarks;
+    @SerializedName("field_status")
+    @Expose
+    private String fieldStatus;
 
     /**
      * No args constructor for use in serialization

@@ -152,7 +152,7 @@ final class Fields {
         }
     }
 
-    /** The field in Field_Profile's keys, names joined in. */
+    /** The field in Field_Profile's keys, names joined in, with remarks and status name for Add_Fields. */
     private static JsonObject profile(Store store, JsonObject field) {
         JsonObject farm = store.byId("farms", Store.str(field, "field_farm_id"));
         JsonObject texture = soilTexture(store, field);
@@ -167,6 +167,8 @@ final class Fields {
         p.add("latitude", field.get("field_latitude"));
         p.add("longitude", field.get("field_logitude"));
         p.addProperty("area_metric", farm == null ? null : Store.str(farm, "area_metric"));
+        p.add("field_remarks", field.get("field_remarks"));
+        p.addProperty("field_status", statusName(store, field));
         return p;
     }
 
