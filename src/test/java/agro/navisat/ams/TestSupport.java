@@ -6,8 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
@@ -19,9 +28,11 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the tests share: the permissions a user grants at the start, running the main looper while
@@ -103,5 +114,76 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    // Farms and fields screens: lists, spinners, popup menus, dialogs and snackbars as a user uses them.
+
+    /** The list row with a text view that reads text, or null. */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The view, or the first in its tree, that passes the test; null if none. */
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks the spinner's entry that reads text. */
+    public static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no " + text + " in the spinner");
+    }
+
+    /** Taps the item of the popup menu shown last. */
+    public static void clickPopupItem(String title) {
+        View shown = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) find(shown, v -> v instanceof ListView);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.contentEquals(((MenuItem) items.getItemAtPosition(i)).getTitle())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + title + " in the menu");
+    }
+
+    /** Taps the button of the dialog shown last that reads text. */
+    public static void clickDialogButton(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (text.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no " + text + " in the dialog");
+    }
+
+    /** Waits for the snackbar with the message and taps its action. */
+    public static void clickSnackbarAction(Activity activity, String message) {
+        waitUntil("snackbar " + message, () -> {
+            TextView shown = activity.findViewById(android.support.design.R.id.snackbar_text);
+            return shown != null && message.contentEquals(shown.getText());
+        });
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
