@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
@@ -16,6 +20,7 @@ import agro.navisat.ams.utils.Session_Manager;
 
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,5 +108,49 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Adds a farm with one field of this name for the user through the app's API, as Add_Farm and
+     * Add_Fields do; returns the field's id.
+     */
+    public static String newField(UserData user, String name) {
+        try {
+            API_Service api = new REST_Client().getClientLog().create(API_Service.class);
+            String token = app().getString(R.string.security_token);
+            api.addFarm(user.getId(), "5", "Acres", name + " farm", "Crop", "UG", user.getId(), user.getId(), token,
+                    user.getOrganizationId()).execute();
+            String farmId = new JSONObject(api.getFarms(token, 0, 1, name + " farm", user.getId()).execute().body().string())
+                    .getJSONArray("message").getJSONObject(0).getString("id");
+            api.addField(0, "", "3", "2", name, farmId, user.getId(), token, user.getOrganizationId()).execute();
+            JSONArray rows = new JSONObject(api.downloadFile("TableLoader?model_name=FarmFields&organisation_farm_id="
+                    + farmId).execute().body().string()).getJSONArray("data");
+            return new JSONObject(rows.getJSONArray(0).getString(6)).getString("id");
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server not reachable: " + e, e);
+        }
+    }
+
+    /** Taps the item with this title in the popup menu shown last. */
+    public static void clickPopupItem(String title) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView list = listIn(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }
