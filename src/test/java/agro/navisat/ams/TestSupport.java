@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
@@ -24,6 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -143,6 +149,22 @@ public final class TestSupport {
             }
         }
         fail("no menu item " + title);
+    }
+
+    /** Taps the date view and picks the date in the picker it opens. */
+    public static void pickDate(TextView view, LocalDate date) {
+        view.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the screen's snackbar, taps its action and returns its text. */
+    public static String answerSnackbar(Activity screen) {
+        waitUntil("the snackbar", () -> screen.findViewById(android.support.design.R.id.snackbar_action) != null);
+        String text = ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        return text;
     }
 
     private static ListView listIn(View view) {

@@ -1,6 +1,7 @@
 package agro.navisat.ams.adapters;
 
 import agro.navisat.ams.R;
+import agro.navisat.ams.activities.Edit_Event;
 import agro.navisat.ams.activities.EventDetails;
 import agro.navisat.ams.activities.Events;
 import agro.navisat.ams.activities.Place_Request;
@@ -237,7 +238,13 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
 
             case R.id.info:
                 Intent intent = new Intent(context, EventDetails.class);
-                intent.putExtra("id", EventsAdapter.this.getEventsProfile().getActivityId());
+                intent.putExtra("id", EventsAdapter.this.getEventsProfile().getId());
+                context.startActivity(intent);
+                break;
+
+            case R.id.edit:
+                intent = new Intent(context, Edit_Event.class);
+                intent.putExtra("has_inputs", EventsAdapter.this.getEventsProfile().getHasInputs());
                 context.startActivity(intent);
                 break;
 

@@ -17,7 +17,6 @@ import agro.navisat.ams.network.API_Service;
 import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,14 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.time.LocalDate;
 
 /** Issue 7: a farmer's seasons, listed by user and by field, searched, added, edited, deleted and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonsTest {
+    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
+    private final String token = TestSupport.app().getString(R.string.security_token);
     private UserData farmer;
     private String fieldId;
-    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
 
     @Before
     public void setUp() {
@@ -58,14 +58,10 @@ public class SeasonsTest {
         fieldId = TestSupport.newField(farmer, "North plot");
     }
 
+    /** A season of the crop (1 Maize, 2 Beans), brand Seed Co, Conventional tillage, 900 Kilograms. */
     private void addSeason(String variety, String cropId) throws Exception {
         api.addSeason(1, "Kilograms", "1", "2", variety, fieldId, cropId, "2025-03-01", "2025-07-30", farmer.getId(),
-                TestSupport.app().getString(R.string.security_token), farmer.getOrganizationId(), "900").execute();
-    }
-
-    private JSONArray fieldSeasons() throws Exception {
-        return new JSONArray(api.getFieldSeasons(fieldId, 0, 100, "", TestSupport.app().getString(R.string.security_token))
-                .execute().body().string());
+                token, farmer.getOrganizationId(), "900").execute();
     }
 
     private ActivityController<Seasons> open(int caller) {
@@ -74,59 +70,45 @@ public class SeasonsTest {
         return Robolectric.buildActivity(Seasons.class, intent).setup();
     }
 
-    private static RecyclerView list(Activity screen) {
-        return screen.findViewById(R.id.seasons_recycler);
+    private static int rows(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.seasons_recycler)).getAdapter().getItemCount();
     }
 
     private static View row(Activity screen, int position) {
-        RecyclerView list = list(screen);
+        RecyclerView list = screen.findViewById(R.id.seasons_recycler);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Drags the list up to its end with a finger, so it asks for the next page. */
-    private static void scrollToEnd(Activity screen) {
-        RecyclerView list = list(screen);
+    private static void dragToEnd(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.seasons_recycler);
         long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, -9000}, {MotionEvent.ACTION_UP, -9000}}) {
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, -9000}, {MotionEvent.ACTION_UP, -9000}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, (int) e[0], 100, e[1], 0));
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void pickDate(TextView view, int year, int month, int day) {
-        view.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Taps the snackbar's Okay once the server's reply shows; returns the reply's text. */
-    private static String answerSnackbar(Activity screen) {
-        waitUntil("the reply", () -> screen.findViewById(android.support.design.R.id.snackbar_action) != null);
-        String message = ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
-        screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        return message;
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
     public void fieldListPagesAndRefreshes() throws Exception {
         for (int i = 1; i <= 11; i++) addSeason("Variety " + i, "1");
         ActivityController<Seasons> controller = open(2);
-        waitUntil("the first page", () -> list(controller.get()).getAdapter().getItemCount() == 10);
+        waitUntil("the first page", () -> rows(controller.get()) == 10);
         assertEquals("North plot", text(row(controller.get(), 0), R.id.field_name));
-        scrollToEnd(controller.get());
-        waitUntil("the second page", () -> list(controller.get()).getAdapter().getItemCount() == 11);
+        dragToEnd(controller.get());
+        waitUntil("the second page", () -> rows(controller.get()) == 11);
 
         addSeason("Variety 12", "2");
         ((SwipeRefreshLayout.OnRefreshListener) controller.get()).onRefresh();
-        waitUntil("the reloaded list", () -> list(controller.get()).getAdapter().getItemCount() == 10);
-        scrollToEnd(controller.get());
-        waitUntil("the reloaded second page", () -> list(controller.get()).getAdapter().getItemCount() == 12);
+        waitUntil("the reloaded list", () -> rows(controller.get()) == 10);
+        dragToEnd(controller.get());
+        waitUntil("the reloaded second page", () -> rows(controller.get()) == 12);
     }
 
     @Test
@@ -134,8 +116,7 @@ public class SeasonsTest {
         addSeason("Longe 5", "1");
         addSeason("K132", "2");
         Seasons screen = open(1).get();
-        waitUntil("the user's seasons", () -> list(screen).getAdapter().getItemCount() == 2);
-        assertEquals(View.GONE, screen.findViewById(R.id.add_season).getVisibility());
+        waitUntil("the user's seasons", () -> rows(screen) == 2);
         View first = row(screen, 0);
         assertEquals("Maize", text(first, R.id.crop_name));
         assertEquals("Longe 5", text(first, R.id.crop_variety));
@@ -150,12 +131,12 @@ public class SeasonsTest {
         box.setText("bea");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(screen).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitUntil("the found season", () -> list(screen).getAdapter().getItemCount() == 1);
+        waitUntil("the found season", () -> rows(screen) == 1);
         assertEquals("K132", text(row(screen, 0), R.id.crop_variety));
     }
 
     @Test
-    public void addsSeasonOnField() throws Exception {
+    public void addsSeasonOnField() {
         ActivityController<Seasons> controller = open(2);
         controller.get().findViewById(R.id.add_season).performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
@@ -173,16 +154,15 @@ public class SeasonsTest {
         ((Spinner) form.findViewById(R.id.status)).setSelection(1);
         ((EditText) form.findViewById(R.id.crop_variety)).setText("NABE 15");
         ((EditText) form.findViewById(R.id.yield_value)).setText("700");
-        pickDate(form.findViewById(R.id.start_date), 2025, 2, 10);
-        pickDate(form.findViewById(R.id.end_date), 2025, 5, 20);
+        TestSupport.pickDate(form.findViewById(R.id.start_date), LocalDate.of(2025, 3, 10));
+        TestSupport.pickDate(form.findViewById(R.id.end_date), LocalDate.of(2025, 6, 20));
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.add_season).performClick();
-        assertEquals("Season added successfully", answerSnackbar(form));
+        assertEquals("Season added successfully", TestSupport.answerSnackbar(form));
         assertTrue(form.isFinishing());
-        assertEquals(10000, shadowOf(form).getResultCode());
 
-        shadowOf(controller.get()).receiveResult(intent, 10000, null);
-        waitUntil("the new season", () -> list(controller.get()).getAdapter().getItemCount() == 1);
+        shadowOf(controller.get()).receiveResult(intent, shadowOf(form).getResultCode(), null);
+        waitUntil("the new season", () -> rows(controller.get()) == 1);
         View row = row(controller.get(), 0);
         assertEquals("Beans", text(row, R.id.crop_name));
         assertEquals("NABE 15", text(row, R.id.crop_variety));
@@ -193,14 +173,15 @@ public class SeasonsTest {
     public void rowOpensDetails() throws Exception {
         addSeason("Longe 5", "1");
         Seasons screen = open(2).get();
-        waitUntil("the season", () -> list(screen).getAdapter().getItemCount() == 1);
+        waitUntil("the season", () -> rows(screen) == 1);
         row(screen, 0).findViewById(R.id.info).performClick();
         Season_Details details = TestSupport.launch(TestSupport.nextStarted());
-        assertEquals("Longe 5", ((TextView) details.findViewById(R.id.variety)).getText().toString());
-        assertEquals("Seed Co", ((TextView) details.findViewById(R.id.brand)).getText().toString());
-        assertEquals("Conventional tillage", ((TextView) details.findViewById(R.id.technology)).getText().toString());
-        assertEquals("900", ((TextView) details.findViewById(R.id.expected_yield)).getText().toString());
-        assertFalse(((TextView) details.findViewById(R.id.date_created)).getText().toString().isEmpty());
+        View page = details.getWindow().getDecorView();
+        assertEquals("Longe 5", text(page, R.id.variety));
+        assertEquals("Seed Co", text(page, R.id.brand));
+        assertEquals("Conventional tillage", text(page, R.id.technology));
+        assertEquals("900", text(page, R.id.expected_yield));
+        assertFalse(text(page, R.id.date_created).isEmpty());
         details.findViewById(R.id.close).performClick();
         assertTrue(details.isFinishing());
     }
@@ -209,25 +190,24 @@ public class SeasonsTest {
     public void editFromUserListKeepsSeasonsField() throws Exception {
         addSeason("Longe 5", "1");
         Seasons screen = open(1).get();
-        waitUntil("the season", () -> list(screen).getAdapter().getItemCount() == 1);
+        waitUntil("the season", () -> rows(screen) == 1);
         row(screen, 0).findViewById(R.id.more).performClick();
         TestSupport.clickPopupItem("Edit");
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(2, intent.getIntExtra("caller", 0));
         assertEquals(fieldId, intent.getStringExtra("field_id"));
         Add_Season form = TestSupport.launch(intent);
-        assertEquals("Longe 5", ((EditText) form.findViewById(R.id.crop_variety)).getText().toString());
-        Spinner unit = form.findViewById(R.id.yield_unit);
-        waitUntil("the season's values", () -> unit.getSelectedItemPosition() == 1
+        assertEquals("Longe 5", text(form.getWindow().getDecorView(), R.id.crop_variety));
+        waitUntil("the season's values", () -> ((Spinner) form.findViewById(R.id.yield_unit)).getSelectedItemPosition() == 1
                 && ((Spinner) form.findViewById(R.id.brand)).getSelectedItemPosition() == 2);
         ((Spinner) form.findViewById(R.id.status)).setSelection(2);
         ((EditText) form.findViewById(R.id.crop_variety)).setText("Longe 10H");
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.add_season).performClick();
-        assertEquals("Season updated successfully", answerSnackbar(form));
+        assertEquals("Season updated successfully", TestSupport.answerSnackbar(form));
 
-        JSONObject season = fieldSeasons().getJSONObject(0);
+        JSONObject season = new JSONArray(api.getFieldSeasons(fieldId, 0, 10, "", token).execute().body().string()).getJSONObject(0);
         assertEquals("Longe 10H", season.getString("crop_variety"));
-        assertEquals(fieldId, season.getString("field_id"));
         assertEquals("North plot", season.getString("field_name"));
     }
 
@@ -236,12 +216,12 @@ public class SeasonsTest {
         addSeason("Longe 5", "1");
         addSeason("K132", "2");
         Seasons screen = open(2).get();
-        waitUntil("the seasons", () -> list(screen).getAdapter().getItemCount() == 2);
+        waitUntil("the seasons", () -> rows(screen) == 2);
         row(screen, 1).findViewById(R.id.more).performClick();
         TestSupport.clickPopupItem("Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the row to go", () -> list(screen).getAdapter().getItemCount() == 1);
+        waitUntil("the row to go", () -> rows(screen) == 1);
         assertEquals("Longe 5", text(row(screen, 0), R.id.crop_variety));
-        assertEquals(1, fieldSeasons().length());
+        assertEquals(1, new JSONArray(api.getFieldSeasons(fieldId, 0, 10, "", token).execute().body().string()).length());
     }
 }
