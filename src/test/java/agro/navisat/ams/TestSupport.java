@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,10 +26,13 @@ import agro.navisat.ams.utils.Session_Manager;
 
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -159,6 +163,7 @@ public final class TestSupport {
         for (int i = 0; i < items.getCount(); i++) {
             if (title.contentEquals(((MenuItem) items.getItemAtPosition(i)).getTitle())) {
                 items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -186,5 +191,44 @@ public final class TestSupport {
         });
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Seasons and events screens.
+
+    /**
+     * Adds a farm with one field of this name for the user through the app's API, as Add_Farm and
+     * Add_Fields do; returns the field's id.
+     */
+    public static String newField(UserData user, String name) {
+        try {
+            API_Service api = new REST_Client().getClientLog().create(API_Service.class);
+            String token = app().getString(R.string.security_token);
+            api.addFarm(user.getId(), "5", "Acres", name + " farm", "Crop", "UG", user.getId(), user.getId(), token,
+                    user.getOrganizationId()).execute();
+            String farmId = new JSONObject(api.getFarms(token, 0, 1, name + " farm", user.getId()).execute().body().string())
+                    .getJSONArray("message").getJSONObject(0).getString("id");
+            api.addField(0, "", "3", "2", name, farmId, user.getId(), token, user.getOrganizationId()).execute();
+            JSONArray rows = new JSONObject(api.downloadFile("TableLoader?model_name=FarmFields&organisation_farm_id="
+                    + farmId).execute().body().string()).getJSONArray("data");
+            return new JSONObject(rows.getJSONArray(0).getString(6)).getString("id");
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server not reachable: " + e, e);
+        }
+    }
+
+    /** Taps the date view and picks the date in the picker it opens. */
+    public static void pickDate(TextView view, LocalDate date) {
+        view.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the screen's snackbar, taps its action and returns its text. */
+    public static String answerSnackbar(Activity screen) {
+        waitUntil("the snackbar", () -> screen.findViewById(android.support.design.R.id.snackbar_action) != null);
+        String text = ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        return text;
     }
 }
