@@ -264,10 +264,9 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dividerThree);
         recyclerView.addItemDecoration(new listItemDecoration(spacingInPixels));
-        // Reverse layout plus stack-from-end puts item 0 at the bottom. Newest messages therefore
-        // go at index 0, and older pages appended at the end appear above them.
+        // Reverse layout puts item 0 at the bottom and opens there. Newest messages therefore go
+        // at index 0, and older pages appended at the end appear above them.
         linearLayoutManager.setReverseLayout(true);
-        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Disables the view cache and pooling for view type 0, so rows of that type are never
         // reused from the pool.

@@ -51,14 +51,16 @@ public class ChatViewTest {
         return chat.getWindow().getDecorView();
     }
 
+    /** A conversation longer than the screen opens at its newest message; scrolling up pages back. */
     @Test
-    public void historyShowsNewestAtTheBottom() throws Exception {
+    public void historyShowsNewestAtTheBottomAndPagesBackOnScroll() throws Exception {
         UserData partner = TestSupport.newUser("Hana History", "2");
         UserData me = TestSupport.newUser("Hugo History", "2");
+        for (int i = 1; i <= 11; i++) send(partner, me, "Note " + i);
         send(partner, me, "Are the seedlings up?");
         send(me, partner, "Yes, since Monday");
         Chat_View chat = open(partner);
-        waitUntil("the history", () -> findText(screen(chat), "Yes, since Monday") != null
+        waitUntil("the latest messages", () -> findText(screen(chat), "Yes, since Monday") != null
                 && findText(screen(chat), "Are the seedlings up?") != null);
         int[] older = new int[2], newer = new int[2];
         findText(screen(chat), "Are the seedlings up?").getLocationOnScreen(older);
@@ -66,6 +68,11 @@ public class ChatViewTest {
         assertTrue("the newest message is below the older one", newer[1] > older[1]);
         assertEquals(R.id.out_message, findText(screen(chat), "Yes, since Monday").getId());
         assertEquals(R.id.in_message, findText(screen(chat), "Are the seedlings up?").getId());
+        RecyclerView list = chat.findViewById(R.id.chat_recycler);
+        waitUntil("the first message after scrolling up", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(screen(chat), "Note 1") != null;
+        });
     }
 
     @Test
