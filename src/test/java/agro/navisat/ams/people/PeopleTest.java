@@ -37,6 +37,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
+    /** A name part no other user has, as the server keeps users from earlier tests. */
+    private static final String UNIQUE = Long.toString(System.nanoTime(), 36);
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -63,14 +66,14 @@ public class PeopleTest {
 
     @Test
     public void typingPartOfANameListsTheMatchesAndOpensTheProfile() {
-        UserData found = TestSupport.newUser("Quentin Zebulon", "2");
+        UserData found = TestSupport.newUser("Quentin Zebulon" + UNIQUE, "2");
         UserData me = TestSupport.newUser("Sid Searcher", "2");
         Search search = Robolectric.buildActivity(Search.class).setup().get();
-        ((EditText) search.findViewById(R.id.search)).setText("zebul");
+        ((EditText) search.findViewById(R.id.search)).setText("zebulon" + UNIQUE);
         waitUntil("the match", () -> findText(search.getWindow().getDecorView(), found.getEmail()) != null);
         TestSupport.tap(findText(search.getWindow().getDecorView(), found.getEmail()));
         UserProfile profile = TestSupport.launch(TestSupport.nextStarted());
-        assertEquals("Quentin Zebulon", text(profile, R.id.name));
+        assertEquals(found.getFullNames(), text(profile, R.id.name));
         assertEquals(found.getTelephone(), text(profile, R.id.phone));
         follow(profile, found);
     }
@@ -78,7 +81,7 @@ public class PeopleTest {
     /** An agronomist taps a service request's card (AgroRequestAdapter): the requester's profile. */
     @Test
     public void requestCardOpensTheRequestersProfileLookedUpByName() {
-        UserData farmer = TestSupport.newUser("Rita Requester", "2");
+        UserData farmer = TestSupport.newUser("Rita Requester" + UNIQUE, "2");
         TestSupport.newUser("Abel Agronomist", "1");
         AgroRequest request = new Gson().fromJson("{\"request_status\": 1, \"user\": " + new Gson().toJson(farmer) + "}", AgroRequest.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,9 +89,9 @@ public class PeopleTest {
         RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(host), 0);
         adapter.onBindViewHolder(card, 0);
         host.setContentView(card.itemView);
-        TestSupport.tap(findText(card.itemView, "Rita Requester"));
+        TestSupport.tap(findText(card.itemView, farmer.getFullNames()));
         UserProfile profile = TestSupport.launch(TestSupport.nextStarted());
-        waitUntil("the profile", () -> "Rita Requester".equals(text(profile, R.id.name)));
+        waitUntil("the profile", () -> farmer.getFullNames().equals(text(profile, R.id.name)));
         assertEquals(farmer.getEmail(), text(profile, R.id.email));
         assertTrue(profile.findViewById(R.id.follow).isEnabled());
         follow(profile, farmer);
