@@ -231,4 +231,23 @@ public final class TestSupport {
         screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
         return text;
     }
+
+    // Chat and people screens.
+
+    /** The shown TextView, the view itself or one inside it, whose text is the given text; or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest view around it that takes taps (the row of a list). */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
 }
