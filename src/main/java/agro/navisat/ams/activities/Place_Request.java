@@ -109,8 +109,8 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
         Type type = new TypeToken<EventsProfile>() {
         }.getType();
 
-        // The caller must put a JSON form of EventsProfile under "event_model". Its activity id
-        // and description are sent when the request is placed.
+        // The caller must put a JSON form of EventsProfile under "event_model". Its id and
+        // description are sent when the request is placed.
         String request_string = getIntent().getStringExtra("event_model");
         eventsProfile = gson.fromJson(request_string, type);
         setUpViews();
@@ -558,7 +558,7 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
                             getResources().getString(R.string.security_token),
                             eventsProfile.getFarmActivityTypeDescription(),
                             startDate,
-                            eventsProfile.getActivityId(),
+                            eventsProfile.getId(),
                             sessionManager.getUserData().getId(),
                             getSelectedServiceCategory().getServiceCategoryId(),
                             getSelectedSpecificService().getSubCatId(),

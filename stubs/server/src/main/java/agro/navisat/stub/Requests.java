@@ -17,12 +17,12 @@ import com.google.gson.JsonObject;
  * the agronomist users (user_role_id "1" or "4") provide every service, by their core_id.
  *
  * <p>Requests are kind "service_requests": id, farmer_id (the farmer's user id), event_id (the
- * farmer's event with the posted activity id, see {@link #eventOf}; absent when none),
- * activity_id, activity_name, title (the sub-category's name), service_category_id, sub_cat_id,
- * field_user (the provider's core id), start_date, end_date, expiry_date, status ("Scheduled",
- * "In Progress" once answered), request_status (0 pending, 1 answered), date_created. Responses
- * are kind "service_responses" in ResponseModel's keys; each names a file kept in the server's
- * uploads.
+ * farmer's event whose id Place_Request posts as field_activity_id; absent when none),
+ * activity_id (that event's), activity_name, title (the sub-category's name),
+ * service_category_id, sub_cat_id, field_user (the provider's core id), start_date, end_date,
+ * expiry_date, status ("Scheduled", "In Progress" once answered), request_status (0 pending, 1
+ * answered), date_created. Responses are kind "service_responses" in ResponseModel's keys; each
+ * names a file kept in the server's uploads.
  */
 final class Requests {
     private Requests() {
@@ -57,14 +57,15 @@ final class Requests {
             if (r.param("userId", "").isEmpty() || r.param("field_user", "").isEmpty()) {
                 return StubServer.error("Pick a service provider");
             }
-            JsonObject event = eventOf(store, r.param("userId"), r.param("field_activity_id", ""), r.param("field_start_date", ""));
+            JsonObject event = store.find("events", e -> r.param("field_activity_id", "").equals(Store.str(e, "id"))
+                    && r.param("userId").equals(Store.str(e, "user_id")));
             JsonObject sub = store.find("service_sub_categories", c -> r.param("field_specific_service", "").equals(Store.str(c, "sub_cat_id")));
             JsonObject request = new JsonObject();
             request.addProperty("farmer_id", r.param("userId"));
             if (event != null) {
                 request.addProperty("event_id", Store.str(event, "id"));
             }
-            request.addProperty("activity_id", r.param("field_activity_id", ""));
+            request.addProperty("activity_id", event == null ? "" : Store.str(event, "activity_id"));
             request.addProperty("activity_name", r.param("field_activity_name", ""));
             request.addProperty("title", sub == null ? r.param("field_specific_service", "") : Store.str(sub, "sub_cat_name"));
             request.addProperty("service_category_id", r.param("field_service_type", ""));
@@ -143,26 +144,6 @@ final class Requests {
             request.addProperty("status", "In Progress");
             return Reply.text(200, "1");
         });
-    }
-
-    /**
-     * The farmer's event that a request names: Place_Request sends the event's activity_id, not
-     * its id, so among the farmer's events with that activity the one whose days hold the
-     * request's start date, else the latest.
-     */
-    private static JsonObject eventOf(Store store, String userId, String activityId, String start) {
-        JsonObject found = null;
-        for (JsonObject e : store.filter("events", e -> userId.equals(Store.str(e, "user_id"))
-                && activityId.equals(Store.str(e, "activity_id")))) {
-            if (found == null || !spans(found, start)) {
-                found = e;
-            }
-        }
-        return found;
-    }
-
-    private static boolean spans(JsonObject event, String date) {
-        return Store.str(event, "start_date").compareTo(date) <= 0 && Store.str(event, "end_date").compareTo(date) >= 0;
     }
 
     private static List<JsonObject> responsesTo(Store store, String requestId) {
