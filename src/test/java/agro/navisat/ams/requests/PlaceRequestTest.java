@@ -1,6 +1,6 @@
 package agro.navisat.ams.requests;
 
-import static agro.navisat.ams.TestSupport.waitUntil;
+import static agro.navisat.ams.requests.Scenario.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Place_Request, opened from an event row's menu in Events. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceRequestTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.grantPermissions();
+        Scenario.pauseFrames();
+    }
 
     private static View row(Events events, int position) {
         RecyclerView list = events.findViewById(R.id.events_recycler);
@@ -39,11 +46,11 @@ public class PlaceRequestTest {
     }
 
     private static void select(Spinner spinner, String label) {
-        waitUntil(label + " offered", () -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter().getCount() > 1);
+        waitFor(label + " offered", () -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (label.equals(spinner.getAdapter().getItem(i))) {
                 spinner.setSelection(i);
-                waitUntil(label + " selected", () -> true);
+                waitFor(label + " selected", () -> true);
                 return;
             }
         }
@@ -53,13 +60,12 @@ public class PlaceRequestTest {
     /** Two events of the same activity: the request goes to the one whose menu placed it. */
     @Test
     public void placedRequestRaisesThatEventsCount() {
-        TestSupport.grantPermissions();
         UserData agronomist = Scenario.register("Agro " + System.nanoTime(), "1", "");
         UserData farmer = TestSupport.newUser("Farmer Placing", "2");
         Scenario.event(farmer, "North field", "2030-01-01", "2030-01-31");
         EventsProfile event = Scenario.event(farmer, "South field", "2030-01-01", "2030-01-31");
         Events events = Robolectric.buildActivity(Events.class, new Intent().putExtra("caller", 1)).setup().get();
-        waitUntil("both events", () -> count(events, 1) != null);
+        waitFor("both events", () -> count(events, 1) != null);
         assertEquals("0", count(events, 1).getText().toString());
 
         row(events, 1).findViewById(R.id.load_more).performClick();
@@ -75,14 +81,14 @@ public class PlaceRequestTest {
         Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
         Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
         place.findViewById(R.id.place_request).performClick();
-        waitUntil("the server's answer", () -> Scenario.snackbar(place) != null);
+        waitFor("the server's answer", () -> Scenario.snackbar(place) != null);
         assertEquals("Request placed successfully", Scenario.snackbar(place).getText().toString());
         Scenario.snackbarAction(place);
         assertTrue(place.isFinishing());
         assertEquals(1000, shadowOf(place).getResultCode());
 
         shadowOf(events).receiveResult(opened.intent, 1000, null);
-        waitUntil("the recreated list", () -> Events.instance != events && count(Events.instance, 1) != null);
+        waitFor("the recreated list", () -> Events.instance != events && count(Events.instance, 1) != null);
         assertEquals("1", count(Events.instance, 1).getText().toString());
         assertEquals("0", count(Events.instance, 0).getText().toString());
         while (TestSupport.nextStarted() != null) ;

@@ -14,6 +14,7 @@ import agro.navisat.ams.network.REST_Client;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,14 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -42,6 +46,30 @@ public final class Scenario {
     private static int sequence;
 
     private Scenario() {
+    }
+
+    /**
+     * Holds Robolectric's frames until the clock moves. Status icons of requests turn for ever (each
+     * turn starts the next); with frames running at once, each frame moving the clock, the main
+     * looper never goes idle.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the main looper a frame at a time until the condition holds; fails after twenty seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static API_Service api() {
@@ -144,14 +172,14 @@ public final class Scenario {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil("the picked date", () -> field.getText().length() > 0);
+        waitFor("the picked date", () -> field.getText().length() > 0);
     }
 
     /** Answers "Yes" in the confirmation dialog on screen. */
     public static void confirm() {
-        TestSupport.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil("the dialog closing", () -> true);
+        waitFor("the dialog closing", () -> true);
     }
 
     /** Taps the item with this title in the popup menu the activity shows. */
@@ -163,7 +191,7 @@ public final class Scenario {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(title)) {
                 list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                TestSupport.waitUntil("the menu item", () -> true);
+                waitFor("the menu item", () -> true);
                 return;
             }
         }
@@ -178,7 +206,7 @@ public final class Scenario {
     /** Taps the action of the snackbar on the activity's screen. */
     public static void snackbarAction(Activity activity) {
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor("the action", () -> true);
     }
 
     @SuppressWarnings("unchecked")
