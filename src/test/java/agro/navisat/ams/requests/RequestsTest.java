@@ -1,5 +1,7 @@
 package agro.navisat.ams.requests;
 
+import static agro.navisat.ams.requests.Scenario.row;
+import static agro.navisat.ams.requests.Scenario.text;
 import static agro.navisat.ams.requests.Scenario.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,47 +11,37 @@ import static org.robolectric.Shadows.shadowOf;
 import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
 import agro.navisat.ams.activities.Events;
+import agro.navisat.ams.activities.Place_Request;
 import agro.navisat.ams.activities.Requests;
 import agro.navisat.ams.activities.Responses;
 import agro.navisat.ams.models.EventsProfile;
 import agro.navisat.ams.models.UserData;
 
-import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 
-/** An event's requests (Requests, from an event row) and a request's responses (Responses). */
+/** Placing a request from an event row's menu (Place_Request), the event's requests, a request's responses. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 
     @Before
     public void setUp() {
         TestSupport.grantPermissions();
-        Scenario.pauseFrames();
-    }
-
-    static View row(Activity screen, int list, int position) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the requests of the farmer's only event in Events and opens the Requests screen it starts. */
@@ -62,12 +54,56 @@ public class RequestsTest {
         return TestSupport.launch(next);
     }
 
+    private static void select(Spinner spinner, String label) {
+        waitFor(label + " offered", () -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i))) spinner.setSelection(i);
+        }
+        waitFor(label + " selected", () -> label.equals(spinner.getSelectedItem()));
+    }
+
+    /** Two events of the same activity: the request goes to the one whose menu placed it. */
     @Test
-    public void eventsRequestIsListed() {
+    public void placedRequestRaisesThatEventsCount() throws Exception {
+        UserData agronomist = Scenario.register("Agro " + System.nanoTime(), "1", "");
+        UserData farmer = TestSupport.newUser("Farmer Placing", "2");
+        Scenario.event(farmer, "North field", "2030-01-01", "2030-01-31");
+        EventsProfile event = Scenario.event(farmer, "South field", "2030-01-01", "2030-01-31");
+        Events events = Robolectric.buildActivity(Events.class, new Intent().putExtra("caller", 1)).setup().get();
+        waitFor("both events", () -> row(events, R.id.events_recycler, 1) != null);
+        assertEquals("0", text(row(events, R.id.events_recycler, 1), R.id.count_request));
+
+        row(events, R.id.events_recycler, 1).findViewById(R.id.load_more).performClick();
+        Scenario.choosePopupItem(events, "Place Request");
+        ShadowActivity.IntentForResult opened = shadowOf(events).getNextStartedActivityForResult();
+        Place_Request place = Robolectric.buildActivity(Place_Request.class, opened.intent).setup().get();
+        select(place.findViewById(R.id.service_category_spinner), "Agronomy advice");
+        select(place.findViewById(R.id.specific_service_spinner), "Crop scouting");
+        select(place.findViewById(R.id.selected_user_spinner), agronomist.getFullNames());
+        Scenario.pickDate(place.findViewById(R.id.start_date), 2030, 0, 10);
+        Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
+        Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
+        place.findViewById(R.id.place_request).performClick();
+        waitFor("the server's answer", () -> Scenario.snackbar(place) != null);
+        assertEquals("Request placed successfully", Scenario.snackbar(place).getText().toString());
+        Scenario.snackbarAction(place);
+        assertTrue(place.isFinishing());
+        assertEquals(1000, shadowOf(place).getResultCode());
+
+        shadowOf(events).receiveResult(opened.intent, 1000, null);
+        waitFor("the list again", () -> Events.instance != events && row(Events.instance, R.id.events_recycler, 1) != null);
+        assertEquals("0", text(row(Events.instance, R.id.events_recycler, 0), R.id.count_request));
+        assertEquals("1", text(row(Events.instance, R.id.events_recycler, 1), R.id.count_request));
+        while (TestSupport.nextStarted() != null) ;
+        row(Events.instance, R.id.events_recycler, 1).findViewById(R.id.requests).performClick();
+        assertEquals(event.getId(), TestSupport.nextStarted().getStringExtra("event_id"));
+    }
+
+    @Test
+    public void eventsRequestIsListed() throws Exception {
         UserData agronomist = Scenario.register("Agro Listed", "1", "");
         UserData farmer = TestSupport.newUser("Farmer Listed", "2");
-        EventsProfile event = Scenario.event(farmer, "East field", "2030-01-01", "2030-01-31");
-        Scenario.request(farmer, event, agronomist);
+        Scenario.request(farmer, Scenario.event(farmer, "East field", "2030-01-01", "2030-01-31"), agronomist);
 
         Requests requests = openRequests();
         waitFor("the request", () -> row(requests, R.id.requests_recycler, 0) != null);
@@ -80,9 +116,8 @@ public class RequestsTest {
     }
 
     @Test
-    public void eventWithoutRequestsListsNone() {
-        UserData farmer = TestSupport.newUser("Farmer Without", "2");
-        Scenario.event(farmer, "West field", "2030-01-01", "2030-01-31");
+    public void eventWithoutRequestsListsNone() throws Exception {
+        Scenario.event(TestSupport.newUser("Farmer Without", "2"), "West field", "2030-01-01", "2030-01-31");
 
         Requests requests = openRequests();
         SwipeRefreshLayout refresh = requests.findViewById(R.id.scrollView);
@@ -93,6 +128,7 @@ public class RequestsTest {
 
     @Test
     public void responseIsListedAndItsFileDownloads() throws Exception {
+        Scenario.pauseFrames(); // the answered request's icon turns
         UserData agronomist = Scenario.register("Agro Answering", "1", "");
         UserData farmer = TestSupport.newUser("Farmer Answered", "2");
         EventsProfile event = Scenario.event(farmer, "Hill field", "2030-01-01", "2030-01-31");
@@ -116,7 +152,7 @@ public class RequestsTest {
         row.findViewById(R.id.download).performClick();
         Scenario.confirm();
 
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) responses.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) responses.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         String url = shadowOf(downloads.getRequest(0)).getUri().toString();
         assertTrue(url, url.startsWith(responses.getString(R.string.files_url) + "uploads/farmer_milestone/"));
