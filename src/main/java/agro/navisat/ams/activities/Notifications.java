@@ -69,7 +69,7 @@ public class Notifications extends AppCompatActivity {
         instance = this;
         Session_Manager sessionManager = new Session_Manager(this);
         caller = getIntent().getIntExtra("caller", 0);
-        if (caller == 1 || sessionManager.getUserData() == null)
+        if (caller == 1)
             userData = sessionManager.getAgronomistData();
         else
             userData = sessionManager.getUserData();

@@ -30,7 +30,7 @@ public class Profile extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_profile);
         Session_Manager sessionManager = new Session_Manager(this);
-        if (getIntent().getIntExtra("caller", 0) == 1 || sessionManager.getUserData() == null)
+        if (getIntent().getIntExtra("caller", 0) == 1)
             userData = sessionManager.getAgronomistData();
         else
             userData = sessionManager.getUserData();

@@ -56,7 +56,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Session_Manager sessionManager = new Session_Manager(this);
         caller = getIntent().getIntExtra("caller", 0);
-        if (caller == 1 || sessionManager.getUserData() == null)
+        if (caller == 1)
             userData = sessionManager.getAgronomistData();
         else
             userData = sessionManager.getUserData();
