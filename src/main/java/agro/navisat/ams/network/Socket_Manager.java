@@ -23,11 +23,7 @@ public class Socket_Manager extends Application {
         super.onCreate();
         instance = this;
         try {
-            // A socket of this application's own: the client library would otherwise hand every
-            // caller of the same address one shared, cached connection.
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            mSocket = IO.socket(getString(R.string.socket_url), options);
+            mSocket = IO.socket(getString(R.string.socket_url));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
