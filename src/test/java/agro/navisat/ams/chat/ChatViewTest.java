@@ -86,9 +86,10 @@ public class ChatViewTest {
         message.setText("Rain is coming");
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        waitUntil("the sent message", () -> findText(screen(chat), "Rain is coming") != null);
+        // The typed text stays in the field until the server has taken the message.
+        waitUntil("the sent message", () -> message.getText().length() == 0
+                && findText(screen(chat), "Rain is coming") != null);
         assertEquals(R.id.out_message, findText(screen(chat), "Rain is coming").getId());
-        assertEquals("", message.getText().toString());
     }
 
     @Test
