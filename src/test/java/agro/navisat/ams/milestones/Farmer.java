@@ -7,7 +7,6 @@ import agro.navisat.ams.network.API_Service;
 import agro.navisat.ams.network.REST_Client;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,12 +15,9 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import retrofit2.Call;
 
 /**
  * A new farmer, logged in, with a farm, a field on it and events scheduled on the field: what
@@ -39,35 +35,13 @@ final class Farmer {
     Farmer(int events) throws Exception {
         TestSupport.grantPermissions();
         user = TestSupport.newUser("Mary Nambi", "2");
-        String farmName = "Farm " + user.getId();
-        api.addFarm(user.getId(), "acres", "Acres", farmName, "1", "Uganda", "", user.getId(), token, "").execute();
-        String farmId = new JSONObject(api.getFarms(token, 0, 10, farmName, user.getId()).execute().body().string())
-                .getJSONArray("message").getJSONObject(0).getString("id");
         fieldName = "Field " + user.getId();
-        api.addField(1, "", "1", "2", fieldName, farmId, user.getId(), token, "").execute();
-        fieldId = fieldOf(farmId);
+        fieldId = TestSupport.newField(user, fieldName);
         for (int i = 0; i < events; i++) {
             api.addEvent(fieldId, "-1", "2024-03-01", "2024-03-03", "Scheduled", "Rows weeded",
                     i == 0 ? "Weeding" : "Spraying " + i, user.getId(), token, null, null, null).execute();
         }
         eventId = api.getAvailableActivities(token, fieldId, user.getId()).execute().body().get(0).getId();
-    }
-
-    /** The farm's field id, as the fields list (TableLoader) gives it. */
-    private String fieldOf(String farmId) throws Exception {
-        Method getFields = null;
-        for (Method m : API_Service.class.getMethods()) {
-            if (m.getName().equals("getFields")) getFields = m;
-        }
-        Object[] args = new Object[getFields.getParameterCount()];
-        args[0] = "FarmFields";
-        args[46] = 0;
-        args[47] = 10;
-        args[51] = farmId;
-        @SuppressWarnings("unchecked")
-        Call<ResponseBody> call = (Call<ResponseBody>) getFields.invoke(api, args);
-        JSONArray row = new JSONObject(call.execute().body().string()).getJSONArray("data").getJSONArray(0);
-        return new JSONObject(row.getString(row.length() - 1)).getString("id");
     }
 
     /** A small file with the given name and text, as a user's picked file. */

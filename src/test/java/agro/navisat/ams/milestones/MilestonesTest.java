@@ -100,7 +100,7 @@ public class MilestonesTest {
             assertEquals("3 days", text(details, R.id.duration));
             assertEquals("2024-03-01", text(details, R.id.start));
             assertEquals("Rows weeded", text(details, R.id.observation));
-            assertTrue(text(details, R.id.location).startsWith("Farm " + farmer.user.getId()));
+            assertTrue(text(details, R.id.location).startsWith(farmer.fieldName + " farm"));
         }
     }
 
