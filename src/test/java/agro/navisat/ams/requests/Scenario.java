@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,20 +85,8 @@ public final class Scenario {
 
     /** A farm, a field, a maize season and in it a ploughing event (sub-activity 11), as Events reads it. */
     public static EventsProfile event(UserData farmer, String field, String start, String end) throws Exception {
-        String farm = "Farm " + System.nanoTime(), user = farmer.getId(), org = farmer.getOrganizationId();
-        body(api().addFarm(user, "2", "Acres", farm, "Crop", "UG", "", user, token(), org));
-        String farmId = body(api().getFarms(token(), 0, 10, farm, user)).getJSONArray("message").getJSONObject(0).getString("id");
-        body(api().addField(0, "", "1", "2", field, farmId, user, token(), org));
-        Object[] table = new Object[52]; // the Fields screen's table loader: model, paging, farm
-        table[0] = "FarmFields";
-        table[46] = 0;
-        table[47] = 10;
-        table[51] = farmId;
-        Method getFields = null;
-        for (Method m : API_Service.class.getMethods()) if (m.getName().equals("getFields")) getFields = m;
-        @SuppressWarnings("unchecked")
-        JSONArray row = body((Call<ResponseBody>) getFields.invoke(api(), table)).getJSONArray("data").getJSONArray(0);
-        String fieldId = new JSONObject(row.getString(row.length() - 1)).getString("id");
+        String user = farmer.getId(), org = farmer.getOrganizationId();
+        String fieldId = TestSupport.newField(farmer, field);
         body(api().addSeason(1, "Kilograms", "1", "1", "Longe 5", fieldId, "1", start, end, user, token(), org, "100"));
         String season = new JSONArray(api().getFieldSeasons(fieldId, 0, 10, "", token()).execute().body().string())
                 .getJSONObject(0).getString("id");
