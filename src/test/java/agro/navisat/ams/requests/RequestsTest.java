@@ -56,10 +56,17 @@ public class RequestsTest {
 
     private static void select(Spinner spinner, String label) {
         waitFor(label + " offered", () -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter().getCount() > 1);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (label.equals(spinner.getAdapter().getItem(i))) spinner.setSelection(i);
+        // As on a device, the spinner tells its listener once (Robolectric's own spinner tells it
+        // twice, and Place_Request then fetches the next list twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                if (label.equals(spinner.getAdapter().getItem(i))) spinner.setSelection(i);
+            }
+            waitFor(label + " selected", () -> label.equals(spinner.getSelectedItem()));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        waitFor(label + " selected", () -> label.equals(spinner.getSelectedItem()));
     }
 
     /** Two events of the same activity: the request goes to the one whose menu placed it. */
