@@ -147,8 +147,15 @@ public final class TestSupport {
     public static void select(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                // As on a device, the spinner tells its listener once, on its next layout
+                // (Robolectric's own spinner tells it twice, and a screen then fetches twice).
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+                try {
+                    spinner.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                } finally {
+                    System.clearProperty("robolectric.useRealSpinnerSelection");
+                }
                 return;
             }
         }

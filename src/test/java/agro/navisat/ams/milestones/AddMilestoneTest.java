@@ -1,5 +1,6 @@
 package agro.navisat.ams.milestones;
 
+import static agro.navisat.ams.TestSupport.select;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import agro.navisat.ams.activities.Milestones;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,15 +38,7 @@ public class AddMilestoneTest {
     /** Chooses the item; the spinner tells its listener once, on its next layout, as on a device. */
     private static void choose(Spinner spinner, String item) {
         waitUntil("the choice " + item, () -> spinner.getVisibility() == View.VISIBLE && spinner.getCount() > 1);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        select(spinner, item);
     }
 
     /** Add_Milestone opened by the intent, with the farmer's field and its "Weeding" chosen. */
