@@ -130,57 +130,52 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
         String emailAddressText = emailAddress.getText().toString().trim();
         String passWordText = passWord.getText().toString().trim();
         String retypePasswordText = retypePassword.getText().toString().trim();
-        // countryCode starts as the picker's default code and is replaced by the selected code in
-        // the else branch below.
-        String countryCode = ccp.getDefaultCountryCodeWithPlus();
-        String tickedCountry = ccp.getSelectedCountryCodeWithPlus();
+        // countryCode is the picked country's code with its plus; every check below runs whatever
+        // the country.
+        String countryCode = ccp.getSelectedCountryCodeWithPlus();
 
         // Every branch that sets cancel also sets focusView, so requestFocus below never runs on
         // null.
         View focusView = null;
         boolean cancel = false;
 
-        if (tickedCountry == null) {
-            if (TextUtils.isEmpty(locationText)) {
-                location.setError("Location Required");
-                focusView = location;
-                cancel = true;
-            } else if (TextUtils.isEmpty(nameText)) {
-                userName.setError("User Name Required");
-                focusView = userName;
-                cancel = true;
-            } else if (TextUtils.isEmpty(phoneNumberText)) {
-                phoneNumber.setError("Phone Number Required");
-                focusView = phoneNumber;
-                cancel = true;
-            } else if (TextUtils.isEmpty(emailAddressText)) {
-                emailAddress.setError("Email Required");
-                focusView = emailAddress;
-                cancel = true;
-            } else if (TextUtils.isEmpty(passWordText)) {
-                passWord.setError("Password Required");
-                focusView = passWord;
-                cancel = true;
-            } else if (passWordText.length() < 6) {
-                passWord.setError("Password should be at least 8");
-                focusView = passWord;
-                cancel = true;
-            } else if (!passWordText.equals(retypePasswordText)) {
-                passWord.setError("Passwords do not match");
-                focusView = passWord;
-                cancel = true;
-                retypePassword.setError("Passwords do not match");
-            } else if (!userAgreement.isChecked()) {
-                Toast.makeText(this, "Please accept the user agreement", Toast.LENGTH_SHORT).show();
-                focusView = userAgreement;
-                cancel = true;
-            } else if (ccp.getSelectedCountryCode() == null) {
-                Toast.makeText(this, "Please select a default country", Toast.LENGTH_SHORT).show();
-                focusView = ccp;
-                cancel = true;
-            }
-        } else {
-            countryCode = ccp.getSelectedCountryCodeWithPlus();
+        if (TextUtils.isEmpty(locationText)) {
+            location.setError("Location Required");
+            focusView = location;
+            cancel = true;
+        } else if (TextUtils.isEmpty(nameText)) {
+            userName.setError("User Name Required");
+            focusView = userName;
+            cancel = true;
+        } else if (TextUtils.isEmpty(phoneNumberText)) {
+            phoneNumber.setError("Phone Number Required");
+            focusView = phoneNumber;
+            cancel = true;
+        } else if (TextUtils.isEmpty(emailAddressText)) {
+            emailAddress.setError("Email Required");
+            focusView = emailAddress;
+            cancel = true;
+        } else if (TextUtils.isEmpty(passWordText)) {
+            passWord.setError("Password Required");
+            focusView = passWord;
+            cancel = true;
+        } else if (passWordText.length() < 6) {
+            passWord.setError("Password should be at least 8");
+            focusView = passWord;
+            cancel = true;
+        } else if (!passWordText.equals(retypePasswordText)) {
+            passWord.setError("Passwords do not match");
+            focusView = passWord;
+            cancel = true;
+            retypePassword.setError("Passwords do not match");
+        } else if (!userAgreement.isChecked()) {
+            Toast.makeText(this, "Please accept the user agreement", Toast.LENGTH_SHORT).show();
+            focusView = userAgreement;
+            cancel = true;
+        } else if (ccp.getSelectedCountryCode() == null) {
+            Toast.makeText(this, "Please select a default country", Toast.LENGTH_SHORT).show();
+            focusView = ccp;
+            cancel = true;
         }
 
         if (!cancel) {

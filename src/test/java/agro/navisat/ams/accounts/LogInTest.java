@@ -67,12 +67,15 @@ public class LogInTest {
         assertEquals("Carol Achieng", new Session_Manager(TestSupport.app()).getAgronomistData().getFullNames());
     }
 
+    /** The message a refused log-in shows. */
+    static String refusal(Log_In screen) {
+        TestSupport.waitUntil("the snackbar", () -> screen.findViewById(android.support.design.R.id.snackbar_text) != null);
+        return ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        Log_In screen = logIn("alice@example.com", "wrong");
-        TestSupport.waitUntil("the snackbar", () -> screen.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals("Oops...This went wrong : Wrong username or password",
-                ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals("Oops...This went wrong : Wrong username or password", refusal(logIn("alice@example.com", "wrong")));
         assertNull(TestSupport.nextStarted());
     }
 

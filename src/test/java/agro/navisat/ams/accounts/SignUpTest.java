@@ -1,6 +1,8 @@
 package agro.navisat.ams.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import agro.navisat.ams.R;
@@ -76,5 +78,26 @@ public class SignUpTest {
 
         // The new user logs in with the telephone in its international form.
         assertEquals(Launcher.class.getName(), LogInTest.landing(LogInTest.logIn("+256" + phone, "secret1")));
+    }
+
+    @Test
+    public void passwordsThatDifferAreRefused() {
+        TestSupport.grantPermissions();
+        Sign_Up screen = Robolectric.buildActivity(Sign_Up.class, new Intent().putExtra("caller", 0)).setup().get();
+        String email = "garden" + System.nanoTime() + "@example.com";
+        type(screen, R.id.location, "Lira");
+        type(screen, R.id.name, "Lydia Newcomer");
+        type(screen, R.id.phone_number, "712345678");
+        type(screen, R.id.user_email, email);
+        type(screen, R.id.user_password, "Garden42");
+        type(screen, R.id.user_password_retype, "Garden24");
+        screen.findViewById(R.id.sign_up).performClick();
+
+        assertEquals("Passwords do not match", String.valueOf(((EditText) screen.findViewById(R.id.user_password)).getError()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertNull(TestSupport.nextStarted());
+        // No account was made: the first password does not log in.
+        assertEquals("Oops...This went wrong : Wrong username or password", LogInTest.refusal(LogInTest.logIn(email, "Garden42")));
     }
 }
