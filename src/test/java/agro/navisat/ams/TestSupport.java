@@ -58,18 +58,26 @@ public final class TestSupport {
     }
 
     /**
-     * Signs up a new user of the role ("2" farmer, "1" agronomist) on the stand-in server and
-     * logs in as it, as Log_In would; returns the user. Its password is "secret1".
+     * Signs up a new user of the role ("2" farmer, "1" agronomist) on the stand-in server, without
+     * logging in; agronomistId is "" or the farmer's agronomist. Its password is "secret1".
      */
-    public static UserData newUser(String name, String role) {
+    public static UserData signUp(String name, String role, String agronomistId) {
         try {
             String unique = System.currentTimeMillis() + "" + SEQUENCE.incrementAndGet();
-            String email = "user" + unique + "@example.com";
-            API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-            String token = app().getString(R.string.security_token);
-            api.signUp(token, name, "7" + unique.substring(unique.length() - 8), "256", email, "secret1", "Kampala", "",
-                    Integer.parseInt(role)).execute();
-            JSONObject reply = new JSONObject(api.log_in(email, "secret1", token).execute().body().string());
+            JSONObject reply = new JSONObject(api().signUp(token(), name, "7" + unique.substring(unique.length() - 8), "256",
+                    "user" + unique + "@example.com", "secret1", "Kampala", agronomistId, Integer.parseInt(role))
+                    .execute().body().string());
+            return new Gson().fromJson(reply.getJSONObject("message").toString(), UserData.class);
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server not reachable: " + e, e);
+        }
+    }
+
+    /** Signs up a new user of the role and logs in as it, as Log_In would; returns the user. */
+    public static UserData newUser(String name, String role) {
+        try {
+            String email = signUp(name, role, "").getEmail();
+            JSONObject reply = new JSONObject(api().log_in(email, "secret1", token()).execute().body().string());
             UserData user = new Gson().fromJson(reply.getJSONObject("message").toString(), UserData.class);
             Session_Manager session = new Session_Manager(app());
             if (role.equals("2")) session.createLoginSession(user);
@@ -79,6 +87,14 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError("stand-in server not reachable: " + e, e);
         }
+    }
+
+    public static API_Service api() {
+        return new REST_Client().getClientLog().create(API_Service.class);
+    }
+
+    public static String token() {
+        return app().getString(R.string.security_token);
     }
 
     public static Application app() {
@@ -91,9 +107,14 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(what, 10_000, () -> shadowOf(Looper.getMainLooper()).idle(), condition);
+    }
+
+    /** Runs the step until the condition holds, or fails after timeout milliseconds. */
+    public static void waitUntil(String what, long timeout, Runnable step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeout;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -102,6 +123,15 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the TextView with this id inside the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The next activity the app started, or null. */
@@ -134,7 +164,7 @@ public final class TestSupport {
     }
 
     /** The view, or the first in its tree, that passes the test; null if none. */
-    private static View find(View view, Predicate<View> test) {
+    public static View find(View view, Predicate<View> test) {
         if (test.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), test);
@@ -208,8 +238,8 @@ public final class TestSupport {
      */
     public static String newField(UserData user, String name) {
         try {
-            API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-            String token = app().getString(R.string.security_token);
+            API_Service api = api();
+            String token = token();
             api.addFarm(user.getId(), "5", "Acres", name + " farm", "Crop", "UG", user.getId(), user.getId(), token,
                     user.getOrganizationId()).execute();
             String farmId = new JSONObject(api.getFarms(token, 0, 1, name + " farm", user.getId()).execute().body().string())

@@ -1,5 +1,6 @@
 package agro.navisat.ams.accounts;
 
+import static agro.navisat.ams.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import agro.navisat.ams.utils.Session_Manager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class LogInTest {
     /** The message a refused log-in shows. */
     static String refusal(Log_In screen) {
         TestSupport.waitUntil("the snackbar", () -> screen.findViewById(android.support.design.R.id.snackbar_text) != null);
-        return ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+        return text(screen, android.support.design.R.id.snackbar_text);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package agro.navisat.ams.agronomist;
 
-import static agro.navisat.ams.requests.Scenario.text;
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.requests.Scenario.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -72,7 +72,7 @@ public class AgroDashboardTest {
 
     /** A farmer of the agronomist's requests crop scouting on an event; its row on the requests page. */
     private View incoming() throws Exception {
-        farmer = Scenario.register("Farmer " + System.nanoTime(), "2", agronomist.getId());
+        farmer = TestSupport.signUp("Farmer " + System.nanoTime(), "2", agronomist.getId());
         request = Scenario.request(farmer, Scenario.event(farmer, "Valley field", "2030-01-01", "2030-01-31"), agronomist);
         return row(Robolectric.buildActivity(Agro_Dashboard.class).setup().get(), Requests_Frag.class, farmer.getFullNames());
     }
@@ -87,7 +87,7 @@ public class AgroDashboardTest {
 
     @Test
     public void listedFarmerOpensAsThatFarmer() throws Exception {
-        UserData farmer = Scenario.register("Farmer " + System.nanoTime(), "2", agronomist.getId());
+        UserData farmer = TestSupport.signUp("Farmer " + System.nanoTime(), "2", agronomist.getId());
         View row = row(Robolectric.buildActivity(Agro_Dashboard.class).setup().get(), Agro_Dashboard.Farmers_Frag.class, farmer.getFullNames());
         assertEquals(farmer.getEmail(), text(row, R.id.farmer_location));
         row.findViewById(R.id.container).performClick();

@@ -11,7 +11,6 @@ import agro.navisat.ams.activities.Chat_View;
 import agro.navisat.ams.activities.NewChat;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,8 +26,8 @@ public class ChatTest {
 
     /** One user asks to follow the other, who accepts, through the server's follow route. */
     static void followEachOther(UserData a, UserData b) throws Exception {
-        API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-        String token = TestSupport.app().getString(R.string.security_token);
+        API_Service api = TestSupport.api();
+        String token = TestSupport.token();
         api.followRequest(a.getId(), "0", b.getId(), "", token).execute().body().close();
         String reply = api.followRequest(b.getId(), "1", a.getId(), "", token).execute().body().string();
         assertEquals("success", new JSONObject(reply).getString("type"));

@@ -11,7 +11,6 @@ import agro.navisat.ams.activities.Chat_View;
 import agro.navisat.ams.activities.Launcher;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +32,8 @@ public class ChatViewTest {
 
     /** Sends a message from one user to another through the server's Chat/chat, as Chat_View does. */
     static void send(UserData from, UserData to, String text) throws Exception {
-        API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-        String reply = api.sendChat(TestSupport.app().getString(R.string.security_token), text, to.getId(),
+        API_Service api = TestSupport.api();
+        String reply = api.sendChat(TestSupport.token(), text, to.getId(),
                 to.getFullNames(), from.getFullNames(), "", "10:15:00", from.getId()).execute().body().string();
         assertEquals("success", new JSONObject(reply).getString("type"));
     }

@@ -1,5 +1,6 @@
 package agro.navisat.ams.events;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import agro.navisat.ams.activities.Schedule_Event;
 import agro.navisat.ams.activities.Soil_Test;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -52,8 +52,8 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private static final LocalDate TODAY = LocalDate.now();
-    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-    private final String token = TestSupport.app().getString(R.string.security_token);
+    private final API_Service api = TestSupport.api();
+    private final String token = TestSupport.token();
     private UserData farmer;
     private String seasonId;
 
@@ -86,10 +86,6 @@ public class EventsTest {
     private static View row(Activity screen, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((RecyclerView) screen.findViewById(R.id.events_recycler)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String day(LocalDate date) {

@@ -1,5 +1,6 @@
 package agro.navisat.ams.farms;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import agro.navisat.ams.activities.Farms;
 import agro.navisat.ams.activities.Fields;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 import agro.navisat.ams.utils.Session_Manager;
 
 import android.content.Context;
@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,8 +50,8 @@ public class FarmsTest {
 
     /** Adds a farm through the API (handled also by the users given) and returns its id. */
     private String farm(UserData owner, String name, String users) throws Exception {
-        API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-        String token = TestSupport.app().getString(R.string.security_token);
+        API_Service api = TestSupport.api();
+        String token = TestSupport.token();
         api.addFarm(owner.getId(), "5", "Acres", name, "Crop Farm", "UG", users, owner.getId(), token, "1").execute();
         JSONObject reply = new JSONObject(api.getFarms(token, 0, 100, name, owner.getId()).execute().body().string());
         JSONArray farms = reply.getJSONArray("message");
@@ -78,8 +77,8 @@ public class FarmsTest {
         farm(user, "Hill Farm", user.getId());
         openFarms();
         View row = row("Hill Farm");
-        assertEquals("Crop Farm", ((TextView) row.findViewById(R.id.crop_type)).getText().toString());
-        assertEquals("Farmer Farms", ((TextView) row.findViewById(R.id.account_name)).getText().toString());
+        assertEquals("Crop Farm", text(row, R.id.crop_type));
+        assertEquals("Farmer Farms", text(row, R.id.account_name));
     }
 
     @Test
@@ -101,7 +100,7 @@ public class FarmsTest {
         assertTrue(add.isFinishing());
         shadowOf(farms).receiveResult(open, shadowOf(add).getResultCode(), null);
         View row = row("River Farm");
-        assertEquals("Mixed Farm", ((TextView) row.findViewById(R.id.crop_type)).getText().toString());
+        assertEquals("Mixed Farm", text(row, R.id.crop_type));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package agro.navisat.ams.fields;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import agro.navisat.ams.activities.Search;
 import agro.navisat.ams.activities.Seasons;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,8 +51,8 @@ public class FieldsTest {
     public void farmOfANewUser() throws Exception {
         TestSupport.grantPermissions();
         user = TestSupport.newUser("Farmer Fields", "2");
-        api = new REST_Client().getClientLog().create(API_Service.class);
-        token = TestSupport.app().getString(R.string.security_token);
+        api = TestSupport.api();
+        token = TestSupport.token();
         String name = "Farm of " + user.getId();
         api.addFarm(user.getId(), "20", "Acres", name, "Crop Farm", "UG", user.getId(), user.getId(), token, "1")
                 .execute();
@@ -81,10 +80,6 @@ public class FieldsTest {
     private static View row(String name) {
         waitUntil("field " + name, () -> TestSupport.rowWithText(list(), name) != null);
         return TestSupport.rowWithText(list(), name);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void waitForReply(Activity screen) {
@@ -156,7 +151,7 @@ public class FieldsTest {
         TestSupport.clickSnackbarAction(add, "Field added");
         shadowOf(screen).receiveResult(open, shadowOf(add).getResultCode(), null);
         View row = row("New Plot");
-        assertEquals("Clay", ((TextView) row.findViewById(R.id.soil_type)).getText().toString());
+        assertEquals("Clay", text(row, R.id.soil_type));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package agro.navisat.ams.home;
 
+import static agro.navisat.ams.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -33,7 +34,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,16 +51,12 @@ import java.time.ZoneId;
 /** The farmer's home screen, reached with a farmer session, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-    private final String token = TestSupport.app().getString(R.string.security_token);
+    private final API_Service api = TestSupport.api();
+    private final String token = TestSupport.token();
 
     @Before
     public void grant() {
         TestSupport.grantPermissions();
-    }
-
-    private static String text(Launcher launcher, int id) {
-        return ((TextView) launcher.findViewById(id)).getText().toString();
     }
 
     private static ViewPager pager(Launcher launcher) {
@@ -140,7 +136,7 @@ public class LauncherTest {
         assertTrue(page.findViewById(R.id.month_chart).isShown());
         ZoneId zone = ZoneId.systemDefault();
         long daysLeft = Duration.between(today.atStartOfDay(zone), end.atStartOfDay(zone)).toDays();
-        assertEquals(String.valueOf(daysLeft), ((TextView) page.findViewById(R.id.days_left)).getText().toString());
+        assertEquals(String.valueOf(daysLeft), text(page, R.id.days_left));
 
         JSONArray seasons = new JSONObject(api.getAllSeasons(farmer.getId(), 0, 10, "Maize", token).execute()
                 .body().string()).getJSONObject("message").getJSONArray("seasons");

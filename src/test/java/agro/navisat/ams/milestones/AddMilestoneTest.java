@@ -1,5 +1,6 @@
 package agro.navisat.ams.milestones;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.select;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +90,7 @@ public class AddMilestoneTest {
         View decor = screen.getWindow().getDecorView();
         waitUntil("the upload's answer", () -> decor.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Milestone added successfully",
-                ((TextView) decor.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+                text(decor, android.support.design.R.id.snackbar_text));
         decor.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(10000, shadowOf(screen).getResultCode());
@@ -99,7 +100,7 @@ public class AddMilestoneTest {
         waitUntil("the reloaded feed", () -> Milestones.instance != feed && ((RecyclerView) Milestones.instance
                 .findViewById(R.id.milestone_recycler)).getAdapter().getItemCount() == 2);
         View top = MilestonesTest.row(Milestones.instance, 0);
-        assertEquals("Mary Nambi created a Milestone.", ((TextView) top.findViewById(R.id.description)).getText().toString());
+        assertEquals("Mary Nambi created a Milestone.", text(top, R.id.description));
         assertEquals(View.VISIBLE, top.findViewById(R.id.type_one).getVisibility());
         assertEquals(View.GONE, top.findViewById(R.id.type_two).getVisibility());
         assertEquals(View.VISIBLE, top.findViewById(R.id.type_three).getVisibility());

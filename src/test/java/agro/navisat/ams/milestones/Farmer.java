@@ -1,10 +1,8 @@
 package agro.navisat.ams.milestones;
 
-import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +22,8 @@ import org.json.JSONObject;
  * Add_Milestone lists. Made through the app's API_Service as its screens make them.
  */
 final class Farmer {
-    final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-    final String token = TestSupport.app().getString(R.string.security_token);
+    final API_Service api = TestSupport.api();
+    final String token = TestSupport.token();
     final UserData user;
     final String fieldName;
     final String fieldId;

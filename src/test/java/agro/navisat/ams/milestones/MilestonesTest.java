@@ -1,5 +1,6 @@
 package agro.navisat.ams.milestones;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +43,6 @@ import java.util.Set;
 /** The milestones feed, a row's details and downloading a milestone's files. */
 @RunWith(RobolectricTestRunner.class)
 public class MilestonesTest {
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The feed's row at the position, scrolled into view. */
     static View row(Activity feed, int position) {
@@ -70,12 +66,12 @@ public class MilestonesTest {
         Date now = new Date();
         assertEquals(new SimpleDateFormat("yyyy").format(now), text(feed, R.id.year));
         assertEquals(new SimpleDateFormat("MMMM").format(now), text(feed, R.id.month));
-        assertEquals("Spraying 11 done by Mary Nambi", ((TextView) row(feed, 0).findViewById(R.id.description)).getText().toString());
+        assertEquals("Spraying 11 done by Mary Nambi", text(row(feed, 0), R.id.description));
 
         RecyclerView list = feed.findViewById(R.id.milestone_recycler);
         row(feed, 9);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
-        assertEquals("Weeding done by Mary Nambi", ((TextView) row(feed, 11).findViewById(R.id.description)).getText().toString());
+        assertEquals("Weeding done by Mary Nambi", text(row(feed, 11), R.id.description));
 
         feed.findViewById(R.id.add_milestone).performClick();
         ShadowActivity.IntentForResult add = shadowOf(feed).getNextStartedActivityForResult();
@@ -116,7 +112,7 @@ public class MilestonesTest {
         milestone.findViewById(R.id.type_one).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You are about to download 2 files. Are you sure you?",
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+                text(confirm.getWindow().getDecorView(), android.R.id.message));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

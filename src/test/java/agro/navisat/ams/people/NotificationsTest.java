@@ -12,7 +12,6 @@ import agro.navisat.ams.activities.NewChat;
 import agro.navisat.ams.activities.Notifications;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 import agro.navisat.ams.utils.Session_Manager;
 
 import android.app.Activity;
@@ -32,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Notifications: follow requests answered (accept, reject) and the activity feed. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-    private final String token = TestSupport.app().getString(R.string.security_token);
+    private final API_Service api = TestSupport.api();
+    private final String token = TestSupport.token();
 
     /** The user asks to follow the other, as UserProfile's Follow does. */
     private void askToFollow(UserData user, UserData other) throws Exception {

@@ -1,6 +1,7 @@
 package agro.navisat.ams.people;
 
 import static agro.navisat.ams.TestSupport.findText;
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -39,10 +39,6 @@ public class PeopleTest {
 
     /** A name part no other user has, as the server keeps users from earlier tests. */
     private static final String UNIQUE = Long.toString(System.nanoTime(), 36);
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Taps Follow on the profile shown and checks the request went out. */
     private static void follow(UserProfile profile, UserData shown) {

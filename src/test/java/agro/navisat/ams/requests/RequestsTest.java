@@ -1,7 +1,7 @@
 package agro.navisat.ams.requests;
 
 import static agro.navisat.ams.requests.Scenario.row;
-import static agro.navisat.ams.requests.Scenario.text;
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.requests.Scenario.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,7 +72,7 @@ public class RequestsTest {
     /** Two events of the same activity: the request goes to the one whose menu placed it. */
     @Test
     public void placedRequestRaisesThatEventsCount() throws Exception {
-        UserData agronomist = Scenario.register("Agro " + System.nanoTime(), "1", "");
+        UserData agronomist = TestSupport.signUp("Agro " + System.nanoTime(), "1", "");
         UserData farmer = TestSupport.newUser("Farmer Placing", "2");
         Scenario.event(farmer, "North field", "2030-01-01", "2030-01-31");
         EventsProfile event = Scenario.event(farmer, "South field", "2030-01-01", "2030-01-31");
@@ -108,7 +108,7 @@ public class RequestsTest {
 
     @Test
     public void eventsRequestIsListed() throws Exception {
-        UserData agronomist = Scenario.register("Agro Listed", "1", "");
+        UserData agronomist = TestSupport.signUp("Agro Listed", "1", "");
         UserData farmer = TestSupport.newUser("Farmer Listed", "2");
         Scenario.request(farmer, Scenario.event(farmer, "East field", "2030-01-01", "2030-01-31"), agronomist);
 
@@ -136,7 +136,7 @@ public class RequestsTest {
     @Test
     public void responseIsListedAndItsFileDownloads() throws Exception {
         Scenario.pauseFrames(); // the answered request's icon turns
-        UserData agronomist = Scenario.register("Agro Answering", "1", "");
+        UserData agronomist = TestSupport.signUp("Agro Answering", "1", "");
         UserData farmer = TestSupport.newUser("Farmer Answered", "2");
         EventsProfile event = Scenario.event(farmer, "Hill field", "2030-01-01", "2030-01-31");
         String request = Scenario.request(farmer, event, agronomist);

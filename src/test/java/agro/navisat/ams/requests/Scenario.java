@@ -1,9 +1,10 @@
 package agro.navisat.ams.requests;
 
+import static agro.navisat.ams.TestSupport.api;
+import static agro.navisat.ams.TestSupport.token;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
 import agro.navisat.ams.models.EventsProfile;
 import agro.navisat.ams.models.UserData;
@@ -11,12 +12,10 @@ import agro.navisat.ams.network.API_Service;
 import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +38,6 @@ import retrofit2.Call;
 
 /** Data made through the app's API_Service as its screens make it; steps in dialogs, pickers, menus. */
 public final class Scenario {
-    private static int sequence;
-
     private Scenario() {
     }
 
@@ -50,37 +48,11 @@ public final class Scenario {
 
     /** Runs the main looper a frame at a time until the condition holds; fails after twenty seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    public static API_Service api() {
-        return new REST_Client().getClientLog().create(API_Service.class);
-    }
-
-    static String token() {
-        return TestSupport.app().getString(R.string.security_token);
+        TestSupport.waitUntil(what, 20_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)), condition);
     }
 
     static JSONObject body(Call<ResponseBody> call) throws Exception {
         return new JSONObject(call.execute().body().string());
-    }
-
-    /** Signs a user of the role up, without logging in; agronomistId "" or the farmer's agronomist. */
-    public static UserData register(String name, String role, String agronomistId) throws Exception {
-        String unique = System.nanoTime() + "" + (++sequence);
-        JSONObject reply = body(api().signUp(token(), name, "6" + unique.substring(unique.length() - 8), "256",
-                "reg" + unique + "@example.com", "secret1", "Kampala", agronomistId, Integer.parseInt(role)));
-        return new Gson().fromJson(reply.getJSONObject("message").toString(), UserData.class);
     }
 
     /** A farm, a field, a maize season and in it a ploughing event (sub-activity 11), as Events reads it. */
@@ -115,10 +87,7 @@ public final class Scenario {
     }
 
     public static void pickDate(TextView field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.pickDate(field, LocalDate.of(year, month + 1, day));
         waitFor("the picked date", () -> field.getText().length() > 0);
     }
 
@@ -131,7 +100,7 @@ public final class Scenario {
 
     public static void choosePopupItem(Activity activity, String title) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        ListView menu = (ListView) TestSupport.find(windows.get(windows.size() - 1), v -> v instanceof ListView);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (menu.getAdapter().getItem(i).toString().equals(title)) {
                 menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
@@ -154,19 +123,5 @@ public final class Scenario {
     public static View row(Activity screen, int list, int position) {
         RecyclerView.ViewHolder holder = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package agro.navisat.ams.seasons;
 
+import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import agro.navisat.ams.activities.Season_Details;
 import agro.navisat.ams.activities.Seasons;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
-import agro.navisat.ams.network.REST_Client;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -29,7 +29,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,8 +45,8 @@ import java.time.LocalDate;
 /** Issue 7: a farmer's seasons, listed by user and by field, searched, added, edited, deleted and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonsTest {
-    private final API_Service api = new REST_Client().getClientLog().create(API_Service.class);
-    private final String token = TestSupport.app().getString(R.string.security_token);
+    private final API_Service api = TestSupport.api();
+    private final String token = TestSupport.token();
     private UserData farmer;
     private String fieldId;
 
@@ -89,10 +88,6 @@ public class SeasonsTest {
                 {MotionEvent.ACTION_MOVE, -9000}, {MotionEvent.ACTION_UP, -9000}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, (int) e[0], 100, e[1], 0));
         }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
