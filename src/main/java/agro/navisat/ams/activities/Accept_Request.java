@@ -125,7 +125,7 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
         if (cancel) {
             focusView.requestFocus();
         } else {
-            String date = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm.ss", Locale.US).format(new Timestamp(System.currentTimeMillis())));
+            String date = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Timestamp(System.currentTimeMillis())));
             attemptAcceptRequest(costS, startS, endS, date);
         }
     }

@@ -188,8 +188,10 @@ public class Agro_Dashboard extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(Agro_Dashboard.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
-        } else
+        } else {
+            swipeRefreshLayout.setRefreshing(false);   // a pull to refresh ends here
             Toast.makeText(this, "Check your Connection", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

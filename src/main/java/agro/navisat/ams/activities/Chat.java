@@ -211,7 +211,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Pop
             notificationCount.setText("0");
             startActivity(new Intent(Chat.this, Notifications.class));
         } else if (v == chat)
-            startActivity(new Intent(Chat.this, Chat.class));
+            startActivity(new Intent(Chat.this, Chat.class).putExtra("caller", caller));
         else if (v == loadMore) {
             showPopUpMenu(loadMore);
         } else if (v == home) {

@@ -54,6 +54,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -133,11 +134,11 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
                     Log.e("SocketData", jsonObject.toString());
                     try {
                         JSONObject object = jsonObject.getJSONObject("message");
-                        // The payload is a JSON string with escaped quotes, and every backslash is
-                        // removed before parsing. For example, {\"message\":\"hi\"} becomes
-                        // {"message":"hi"}. Backslashes inside the message text are removed as
-                        // well.
-                        String payload = object.getString("payload").replaceAll("\\\\", "");
+                        // The payload is a JSON string with escaped quotes, and one level of
+                        // escaping is undone before parsing. For example, {\"message\":\"hi\"}
+                        // becomes {"message":"hi"}. Quotes and backslashes inside the message text
+                        // are kept.
+                        String payload = (String) new JSONTokener("\"" + object.getString("payload") + "\"").nextValue();
                         Log.e("payload", payload);
                         JSONObject jSon = new JSONObject(payload);
                         // Only messages from this conversation's partner are added. Index 0 is
@@ -414,6 +415,13 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onPostResume() {
         super.onPostResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Takes this screen's listeners off the socket shared through the Application.
+        mSocket.off("message_pong", newMessage).off("typing", onTyping);
     }
 
     @Override

@@ -145,7 +145,8 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     /**
-     * Builds the Google API client for location services
+     * Builds the Google API client for location services and connects it; onConnected then asks
+     * for location updates. It is disconnected when the screen is destroyed.
      * */
     synchronized void buildGoogleApiClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -153,6 +154,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -558,12 +560,12 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
         if (requestCode == 10000) {
             recreate();
         }else if (requestCode == 19000){
-            // The list is cleared and paging switched off before the result is checked. A
-            // cancelled search therefore leaves an empty list until the next refresh.
-            farmProfile.clear();
-            adapter.notifyDataSetChanged();
-            recyclerView.removeOnScrollListener(scrollListener);
+            // A search result replaces the list and switches paging off. A cancelled search
+            // leaves the list as it was.
             if (resultCode == RESULT_OK && data != null){
+                farmProfile.clear();
+                adapter.notifyDataSetChanged();
+                recyclerView.removeOnScrollListener(scrollListener);
                 // Search results come in a single request of up to 100 rows from offset 0. With
                 // the scroll listener removed, no further pages load.
                 getFields(getIntent().getStringExtra("org_farm_id"), 0,100, data.getStringExtra("query"));
@@ -637,6 +639,12 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
             currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
             setCurrentLocation(currentLocation);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGoogleApiClient.disconnect();
     }
 
     @Override

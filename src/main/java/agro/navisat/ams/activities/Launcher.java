@@ -387,12 +387,13 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
 
 
     /**
-     * Builds the client with this activity as connection and failure callbacks. onConnected() only
-     * runs once the client is connected.
+     * Builds the client with this activity as connection and failure callbacks and connects it.
+     * onConnected() only runs once the client is connected. It is disconnected in onDestroy.
      */
     synchronized void buildGoogleApiClient(){
         mGoogleApiClient = new GoogleApiClient.Builder(Launcher.this).addConnectionCallbacks(Launcher.this)
                 .addOnConnectionFailedListener(Launcher.this).addApi(LocationServices.API).build();
+        mGoogleApiClient.connect();
     }
     private void setUpLocationListener() {
         locationManager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
@@ -593,8 +594,15 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the socket shared through the Application when this screen goes away.
-        mSocket.close();
+        mGoogleApiClient.disconnect();
+        // Takes this screen's listeners off the socket shared through the Application and closes
+        // it when this screen goes away. There is none when no user string was stored.
+        if (mSocket != null) {
+            mSocket.off("connect_error", onConnectError).off("connect_timeout", onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT, onConnect).off(Socket.EVENT_CONNECT, connect);
+            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect).off("message_pong", newMessage).off("notification", newNotification);
+            mSocket.close();
+        }
     }
 
 

@@ -286,7 +286,7 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
                                     break;
                                 default:
                                     result = "Oops...This went wrong : " + payload.optString("message");
-                                    Snackbar.make(coordinatorLayout, result, Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(findViewById(android.R.id.content), result, Snackbar.LENGTH_LONG).show();
                                     break;
                             }
 
@@ -297,10 +297,10 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
                         View.OnClickListener snackbarListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                validateDetails();
+                                attemptRobotLogIn();
                             }
                         };
-                        Snackbar.make(coordinatorLayout, "Oops...This went wrong : "
+                        Snackbar.make(findViewById(android.R.id.content), "Oops...This went wrong : "
                                 + String.valueOf(response.code()) + " : " + response.message(), Snackbar.LENGTH_LONG).
                                 setAction(R.string.retry, snackbarListener).show();
                     }
@@ -312,11 +312,11 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
                     View.OnClickListener snackbarListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            validateDetails();
+                            attemptRobotLogIn();
                         }
                     };
                     Snackbar snackbar = Snackbar
-                            .make(coordinatorLayout, (t.getLocalizedMessage() + ", please try again."), Snackbar.LENGTH_LONG)
+                            .make(findViewById(android.R.id.content), (t.getLocalizedMessage() + ", please try again."), Snackbar.LENGTH_LONG)
                             .setAction(R.string.retry, snackbarListener);
 
                     snackbar.show();

@@ -105,8 +105,10 @@ public class NewChat extends AppCompatActivity implements SwipeRefreshLayout.OnR
                     Toast.makeText(NewChat.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
-        } else
+        } else {
+            swipeRefreshLayout.setRefreshing(false);   // a pull to refresh ends here
             Toast.makeText(this, "Check your Connection", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -201,9 +201,12 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
                     // serviceCategoryList.get(2).
                     setSelectedServiceCategory(serviceCategoryList.get(position - 1));
 
-                    // A new category invalidates the services below it. The old list, labels and
-                    // adapter are cleared together so positions stay aligned with the list. The
-                    // spinner stays hidden until the new fetch fills it.
+                    // A new category invalidates the services below it, and the service and
+                    // provider picked under the old one. The old list, labels and adapter are
+                    // cleared together so positions stay aligned with the list. The spinner stays
+                    // hidden until the new fetch fills it.
+                    setSelectedSpecificService(null);
+                    setSelectedServiceProvider(null);
                     specificServiceList.clear();
                     specificServiceString.clear();
                     specificServiceAdapter.notifyDataSetChanged();
@@ -318,8 +321,10 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
                         List<ServiceProviderModel> codeResponseList = response.body();
                         // The header is added only after the list has been filled. The loop then
                         // adds one label per provider, so label index i+1 always matches list
-                        // index i. The caller must clear both lists before fetching, or old rows
-                        // stay mixed in.
+                        // index i. Both lists are cleared first, so a reply to an earlier pick
+                        // leaves no rows mixed in.
+                        serviceProviderList.clear();
+                        serviceProviderString.clear();
                         serviceProviderList.addAll(codeResponseList);
 
                         serviceProviderString.add("Select Service Provider");
@@ -370,7 +375,10 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
                     if (response.isSuccessful()) {
                         List<SpecificServiceModel> codeResponseList = response.body();
                         // Same header-then-labels order as the provider fetch, which keeps spinner
-                        // position N on list index N-1.
+                        // position N on list index N-1. A reply to an earlier pick is replaced, not
+                        // added to.
+                        specificServiceList.clear();
+                        specificServiceString.clear();
                         specificServiceList.addAll(codeResponseList);
 
                         specificServiceString.add("Select Specific Service");

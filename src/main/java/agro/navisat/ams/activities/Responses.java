@@ -150,6 +150,7 @@ public class Responses extends AppCompatActivity implements SwipeRefreshLayout.O
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);   // a pull to refresh ends here
             Toast.makeText(this, "Check your Connection", Toast.LENGTH_SHORT).show();
         }
     }

@@ -173,8 +173,10 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
                         {
                             JSONArray jsonArray=new JSONArray(response.body().string());
                             // Clearing happens only after the body parses as an array. If the body
-                            // is not an array, the earlier results stay on screen.
+                            // is not an array, the earlier results stay on screen. An empty array
+                            // empties the list.
                             resultsList.clear();
+                            adapter.notifyDataSetChanged();
                             for(int i=0;i<jsonArray.length();i++)
                             {
                                 // Each element is turned back into a JSON string and parsed by
@@ -265,7 +267,8 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
             @Override
             public void run()
             {
-                animateRevealShow(searchView);
+                // A screen closed before the delay has no card left to reveal.
+                if (searchView.isAttachedToWindow()) animateRevealShow(searchView);
             }
         }, getResources().getInteger(R.integer.anim_duration_medium_medium_long));
     }

@@ -180,8 +180,10 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
 
 
         } catch (ParseException e) {
-            // The arithmetic below needs start_date and end_date to have been parsed.
+            // The arithmetic below needs start_date and end_date to have been parsed. Without
+            // them the ring is left empty.
             e.printStackTrace();
+            return;
         }
 
         //Difference between dates

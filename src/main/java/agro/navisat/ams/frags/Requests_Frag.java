@@ -172,6 +172,7 @@ public class Requests_Frag extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);   // a pull to refresh ends here
             Toast.makeText(getActivity(), "Check your Connection", Toast.LENGTH_SHORT).show();
         }
 

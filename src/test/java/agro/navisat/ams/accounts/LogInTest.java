@@ -79,6 +79,13 @@ public class LogInTest {
         assertNull(TestSupport.nextStarted());
     }
 
+    /** "Log in as" an id the server does not know shows its message on the screen, which has no form. */
+    @Test
+    public void unknownLogInAsShowsTheServersMessage() {
+        Intent intent = new Intent(TestSupport.app(), Log_In.class).putExtra("caller", 1).putExtra("id", "0");
+        assertEquals("Oops...This went wrong : No such user", refusal(TestSupport.launch(intent)));
+    }
+
     @Test
     public void emptyFieldIsRequired() {
         Log_In screen = logIn("alice@example.com", "");

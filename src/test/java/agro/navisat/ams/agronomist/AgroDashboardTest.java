@@ -3,6 +3,7 @@ package agro.navisat.ams.agronomist;
 import static agro.navisat.ams.TestSupport.text;
 import static agro.navisat.ams.requests.Scenario.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,11 @@ import agro.navisat.ams.requests.Scenario;
 import agro.navisat.ams.utils.Session_Manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -172,6 +176,7 @@ public class AgroDashboardTest {
         assertEquals(agronomist.getFullNames(), response.getString("player_user_username"));
         assertEquals("250000", response.getString("service_response_total_cost"));
         assertEquals("2030-01-12", response.getString("service_response_start_date"));
+        assertTrue(response.getString("date_created").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -184,6 +189,20 @@ public class AgroDashboardTest {
         assertEquals("Required!", String.valueOf(((EditText) screen.findViewById(R.id.total_cost)).getError()));
         assertNull(Scenario.snackbar(screen));
         assertEquals(0, Scenario.responses(request).length());
+    }
+
+    /** Offline, pulling the requests page to refresh stops its spinner again. */
+    @Test
+    public void offlineRefreshOfTheRequestsStops() {
+        Agro_Dashboard dashboard = Robolectric.buildActivity(Agro_Dashboard.class).setup().get();
+        Requests_Frag[] page = new Requests_Frag[1];
+        waitFor("the requests page", () -> dashboard.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof Requests_Frag && (page[0] = (Requests_Frag) f).getView() != null));
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = page[0].getView().findViewById(R.id.scrollView);
+        swipe.setRefreshing(true);   // as the pull does before it tells the page
+        page[0].onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -67,9 +67,12 @@ public class ChatTest {
         UserData farmer = TestSupport.newUser("Fay Farmer", "2");
         UserData agronomist = TestSupport.newUser("Abel Agronomist", "1");
         ChatViewTest.send(agronomist, farmer, "Spray on Friday");
-        Chat_View chat = tapRow(open(Chat.class, 1), "Fay Farmer");
+        Activity inbox = open(Chat.class, 1);
+        Chat_View chat = tapRow(inbox, "Fay Farmer");
         waitUntil("the agronomist's own message", () -> findText(chat.getWindow().getDecorView(), "Spray on Friday") != null);
         assertEquals(R.id.out_message, findText(chat.getWindow().getDecorView(), "Spray on Friday").getId());
+        inbox.findViewById(R.id.chat).performClick();   // the chat button keeps the agronomist's inbox
+        assertEquals(1, TestSupport.nextStarted().getIntExtra("caller", 0));
     }
 
     @Test

@@ -40,10 +40,12 @@ public class ChatViewTest {
 
     /** Opens the conversation with the partner as NewChatAdapter does. */
     static Chat_View open(UserData partner) throws Exception {
-        Intent intent = new Intent(TestSupport.app(), Chat_View.class);
-        intent.putExtra("chat_model", new JSONObject().put("user_id", partner.getId())
-                .put("full_names", partner.getFullNames()).toString());
-        return TestSupport.launch(intent);
+        return TestSupport.launch(conversation(partner));
+    }
+
+    static Intent conversation(UserData partner) throws Exception {
+        return new Intent(TestSupport.app(), Chat_View.class).putExtra("chat_model", new JSONObject()
+                .put("user_id", partner.getId()).put("full_names", partner.getFullNames()).toString());
     }
 
     private static View screen(Chat_View chat) {
@@ -115,16 +117,17 @@ public class ChatViewTest {
         Robolectric.buildActivity(Launcher.class).setup();
         waitUntil("Launcher joins A's room", () -> ShadowLog.getLogsForTag("Socket").stream()
                 .anyMatch(log -> log.msg.equals("Socket Connected!")));
+        Chat_View left = Robolectric.buildActivity(Chat_View.class, conversation(b)).setup().destroy().get();
         Chat_View chat = open(b);
         waitUntil("the history is loaded", () -> chat.findViewById(R.id.pbar).getVisibility() == View.GONE);
         // The app's room join has no acknowledgement: a message the server emits before it has
         // handled the join reaches no one, so B writes again after a while until one arrives.
         long[] sent = {0};
         waitUntil("the live message", () -> {
-            if (findText(screen(chat), "The tractor is free today") != null) return true;
+            if (findText(screen(chat), "The \"Kubota\" tractor is free today") != null) return true;
             if (System.currentTimeMillis() - sent[0] > 3000) {
                 try {
-                    send(b, a, "The tractor is free today");
+                    send(b, a, "The \"Kubota\" tractor is free today");
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -132,7 +135,9 @@ public class ChatViewTest {
             }
             return false;
         });
-        TextView shown = findText(screen(chat), "The tractor is free today");
+        TextView shown = findText(screen(chat), "The \"Kubota\" tractor is free today");
         assertEquals(R.id.in_message, shown.getId());
+        // The conversation left before takes no message.
+        assertEquals(0, ((RecyclerView) left.findViewById(R.id.chat_recycler)).getAdapter().getItemCount());
     }
 }

@@ -198,13 +198,16 @@ public class FieldsTest {
         LocationManager gps = (LocationManager) TestSupport.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Fields screen = openFields();
+        Location moved = new Location(here);   // the device moves while the screen is open
+        moved.setLatitude(0.4);
+        shadowOf(gps).simulateLocation(moved);
         row("Located Plot").findViewById(R.id.more).performClick();
         TestSupport.clickPopupItem("Set Location");
         TestSupport.clickDialogButton("Yes");
         waitForReply(screen);
         row("Located Plot").findViewById(R.id.info).performClick();
         Field_Details details = TestSupport.launch(TestSupport.nextStarted());
-        waitUntil("the location", () -> text(details, R.id.location).equals("0.35, 32.6"));
+        waitUntil("the location", () -> text(details, R.id.location).equals("0.4, 32.6"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LauncherTest {
         return launcher;
     }
 
-    private void addSeason(UserData farmer, String cropId, LocalDate start, LocalDate end) throws Exception {
+    private void addSeason(UserData farmer, String cropId, Object start, Object end) throws Exception {
         String reply = api.addSeason(1, "1", "1", "1", "Local", "F" + farmer.getId(), cropId, start.toString(),
                 end.toString(), farmer.getId(), token, "1", "20").execute().body().string();
         assertEquals("success", new JSONObject(reply).getString("type"));
@@ -152,6 +152,7 @@ public class LauncherTest {
         UserData farmer = TestSupport.newUser("Irene Badge", "2");
         placeRequestTo(farmer);   // unread before the screen opens: the server totals show
         sendChatTo(farmer);
+        Robolectric.buildActivity(Launcher.class).setup().destroy();   // a screen closed before adds no count
         Launcher launcher = open();
         assertEquals("1", text(launcher, R.id.count_alert));
         assertEquals("1", text(launcher, R.id.count_chat));
@@ -172,6 +173,20 @@ public class LauncherTest {
         // A service request to the farmer: "notification".
         placeRequestTo(farmer);
         TestSupport.waitUntil("the notification badge", () -> text(launcher, R.id.count_alert).equals("2"));
+    }
+
+    /** A season whose dates come in another form than year-month-day still shows its page. */
+    @Test
+    public void seasonDatesInAnotherFormAreNoCrash() throws Exception {
+        addSeason(TestSupport.newUser("Olga Dates", "2"), "1", "01/03/2030", "30/06/2030");
+        assertTrue(fragment(open(), 0).getView().findViewById(R.id.pieChart).isShown());
+    }
+
+    /** With no farmer stored there is no socket here, and closing the screen is no crash. */
+    @Test
+    public void closesWithoutASocket() {
+        TestSupport.newUser("Abel Agronomist", "1");
+        Robolectric.buildActivity(Launcher.class).setup().destroy();
     }
 
     private void placeRequestTo(UserData farmer) throws Exception {

@@ -6,6 +6,7 @@ import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
@@ -19,6 +20,7 @@ import agro.navisat.ams.models.UserData;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Own profile (Profile), searching users (Search), a user's profile and following (UserProfile). */
@@ -72,6 +75,15 @@ public class PeopleTest {
         assertEquals(found.getFullNames(), text(profile, R.id.name));
         assertEquals(found.getTelephone(), text(profile, R.id.phone));
         follow(profile, found);
+        ((EditText) search.findViewById(R.id.search)).setText("nobody" + UNIQUE);   // no match: no rows left
+        waitUntil("the empty list", () -> ((RecyclerView) search.findViewById(R.id.results_recycler)).getChildCount() == 0);
+    }
+
+    /** Search closed before its card is revealed. */
+    @Test
+    public void closingBeforeTheRevealIsNoCrash() {
+        Search search = Robolectric.buildActivity(Search.class).setup().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(search.getResources().getInteger(R.integer.anim_duration_medium_medium_long)));
     }
 
     /** An agronomist taps a service request's card (AgroRequestAdapter): the requester's profile. */

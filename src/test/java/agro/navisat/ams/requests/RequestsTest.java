@@ -24,6 +24,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,31 @@ public class RequestsTest {
         while (TestSupport.nextStarted() != null) ;
         row(Events.instance, R.id.events_recycler, 1).findViewById(R.id.requests).performClick();
         assertEquals(event.getId(), TestSupport.nextStarted().getStringExtra("event_id"));
+    }
+
+    /** A new category drops the service and provider picked under the old one, and lists its own services once. */
+    @Test
+    public void newCategoryDropsTheOldPicksAndListsItsServicesOnce() throws Exception {
+        UserData agronomist = TestSupport.signUp("Agro " + System.nanoTime(), "1", "");
+        EventsProfile event = Scenario.event(TestSupport.newUser("Farmer Switching", "2"), "East field", "2030-01-01", "2030-01-31");
+        Place_Request place = Robolectric.buildActivity(Place_Request.class,
+                new Intent().putExtra("event_model", new Gson().toJson(event))).setup().get();
+        Spinner category = place.findViewById(R.id.service_category_spinner), service = place.findViewById(R.id.specific_service_spinner);
+        select(category, "Agronomy advice");
+        select(service, "Crop scouting");
+        select(place.findViewById(R.id.selected_user_spinner), agronomist.getFullNames());
+        Scenario.pickDate(place.findViewById(R.id.start_date), 2030, 0, 10);
+        Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
+        Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
+        TestSupport.select(category, "Mechanisation");   // its services are not in yet
+        place.findViewById(R.id.place_request).performClick();
+        TestSupport.select(category, "Soil and lab testing");   // before Mechanisation's services come
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("both replies", () -> System.currentTimeMillis() > settled);
+        assertNull(Scenario.snackbar(place));
+        int headers = 0;
+        for (int i = 0; i < service.getCount(); i++) if ("Select Specific Service".equals(service.getItemAtPosition(i))) headers++;
+        assertEquals(1, headers);
     }
 
     @Test

@@ -79,7 +79,7 @@ public final class Scenario {
     public static String respond(UserData provider, String request, String farmerId, String cost) throws Exception {
         return new REST_Client().getClientLogEwayo().create(API_Service.class).agroRequestResponse("API_KEY_PLACEHOLDER",
                 request, farmerId, "2030-01-11", "2030-01-15", cost, provider.getCoreId(), provider.getId(),
-                "2030-01-01 10:00.00").execute().body().string();
+                "2030-01-01 10:00:00").execute().body().string();
     }
 
     public static JSONArray responses(String request) throws Exception {

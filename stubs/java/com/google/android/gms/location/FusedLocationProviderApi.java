@@ -20,15 +20,18 @@ public class FusedLocationProviderApi {
         return FusedLocationProviderClient.lastKnownLocation(client.getContext());
     }
 
-    /** Passes the GPS provider's updates, at the request's interval, to listener on the main thread. */
-    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+    /**
+     * Passes the GPS provider's updates, at the request's interval, to listener on the main thread
+     * while the client stays connected.
+     */
+    public void requestLocationUpdates(final GoogleApiClient client, LocationRequest request,
                                        final LocationListener listener) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
                 new android.location.LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        listener.onLocationChanged(location);
+                        if (client.isConnected()) listener.onLocationChanged(location);
                     }
                 }, Looper.getMainLooper());
     }

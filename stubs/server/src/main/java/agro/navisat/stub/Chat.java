@@ -8,13 +8,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /**
  * Messages are kind "messages" in MessageModel's keys: id, sender_id, receiver_id, sender_name,
  * receiver_name (the users' names), message, time ("hh:mm:ss" as the sender's app writes it),
  * user_photo (the sender's), date_created. A message is sent to the receiver's room as socket
- * "message_pong": {"message": {"payload": "<the message as JSON text>"}}, which Chat_View parses.
+ * "message_pong": {"message": {"payload": "<the message as JSON text, its quotes escaped>"}},
+ * which Chat_View parses.
  */
 final class Chat {
     private Chat() {
@@ -43,7 +45,8 @@ final class Chat {
             message.addProperty("date_created", StubServer.now());
             store.add("messages", message);
             JsonObject body = new JsonObject();
-            body.addProperty("payload", message.toString());
+            String escaped = new Gson().toJson(message.toString());   // the JSON text with its quotes escaped
+            body.addProperty("payload", escaped.substring(1, escaped.length() - 1));
             JsonObject pong = new JsonObject();
             pong.add("message", body);
             s.emitToRoom("Navisat_Agro_Sys" + Store.str(receiver, "id"), "message_pong", pong.toString());
