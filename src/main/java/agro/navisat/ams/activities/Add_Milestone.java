@@ -171,13 +171,15 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                     // Position 0 is the "Select Field" placeholder, so spinner position n maps to
                     // fieldList index n - 1. For example, position 3 selects fieldList.get(2).
                     setSelectedField(fieldList.get(position - 1));
-                    // Activities belong to one field. The old entries are cleared and the spinner
-                    // hidden before the new fetch, so an activity from the previously chosen field
-                    // can't stay selectable. The spinner shows again only when the new list
-                    // arrives.
+                    // Activities belong to one field. The old entries and the chosen activity are
+                    // cleared, the spinner set back to its placeholder and hidden before the new
+                    // fetch, so an activity from the previously chosen field can't stay selected.
+                    // The spinner shows again only when the new list arrives.
                     activityList.clear();
                     activityString.clear();
                     activityAdapter.notifyDataSetChanged();
+                    setActivityField(null);
+                    activitySpinner.setSelection(0);
                     if (activitySpinner.getVisibility() == View.VISIBLE) {
                         activitySpinner.setVisibility(View.GONE);
                     }
@@ -246,7 +248,13 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                     swipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
                         List<MilestoneActivityModel> list = response.body();
-
+                        // Only the reply for the field chosen now fills the lists, in place of any
+                        // earlier reply, so fast field switches don't mix two fields' activities.
+                        if (getSelectedField() == null || !fieldId.equals(getSelectedField().getFieldId())) {
+                            return;
+                        }
+                        activityList.clear();
+                        activityString.clear();
                         activityList.addAll(list);
 
                         // The placeholder is added after the models, but it lands at index 0 of
@@ -424,6 +432,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), sessionManager.getUserData().getId());
             RequestBody token = RequestBody.create(MediaType.parse("text/plain"), getResources().getString(R.string.security_token));
 
+            // Parts of an earlier submit that failed or was refused are dropped, so each picked
+            // file is sent once.
+            files.clear();
             for (int i = 0; i < filesToUpload.size(); i++) {
                 File file = filesToUpload.get(i);
 
@@ -450,8 +461,8 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                     if (response.isSuccessful()) {
                         try {
                             // The body is expected to be JSON with "type" and "message" keys. If
-                            // either is absent, or the body can't be read, the exception is only
-                            // printed and the user sees nothing.
+                            // either is absent, or the body can't be read, the exception is printed
+                            // and the user is told something went wrong.
                             JSONObject object = new JSONObject(response.body().string());
 
                             String type = object.getString("type");
@@ -479,8 +490,10 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Milestone.this, "Oops! Something went wrong", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Milestone.this, "Oops! Something went wrong", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -626,7 +639,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
             } catch (Exception e) {
                 // Eat it
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -638,7 +653,8 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
 
     /**
      * Resolves a content URI through the MediaStore DATA column and a file URI through its path.
-     * It returns null for other schemes, or when the query finds no rows.
+     * It returns null for other schemes, or when the query gives no cursor, no rows or no DATA
+     * column (as for some documents and downloads providers).
      */
     public String getRealPathFromURI(Uri contentUri) {
         String filePath;
@@ -648,9 +664,12 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
 
 
             Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                filePath = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                filePath = column_index == -1 ? null : cursor.getString(column_index);
 
             } else {
                 filePath = null;
@@ -673,8 +692,13 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
             Uri selectedFileUri = resultData.getData();
 
             // The picked URI is turned into a filesystem path through the "_data" column. A "file"
-            // URI uses its own path. Any other scheme gives null.
+            // URI uses its own path. Any other scheme, or a provider that gives no path, gives
+            // null: the file is then not attached and the user is told.
             String picturePath = getRealPathFromURI(selectedFileUri);
+            if (picturePath == null) {
+                Toast.makeText(this, "Could not read the selected file", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Log.e("picturePath", picturePath);
 
@@ -732,9 +756,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         });
 
 
-        // Only these exact type strings get a specific icon. Any other MIME type keeps the icon
+        // Any image type, PDF and Word get a specific icon. Any other MIME type keeps the icon
         // defined in uploaded_layout.
-        switch (type) {
+        switch (type.startsWith("image/") ? "image/*" : type) {
             case "image/*":
                 fileImage.setImageDrawable(getResources().getDrawable(R.drawable.image));
                 break;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import agro.navisat.ams.R;
+import agro.navisat.ams.TestSupport;
 import agro.navisat.ams.activities.Add_Milestone;
 import agro.navisat.ams.activities.Milestones;
 
@@ -20,10 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +124,48 @@ public class AddMilestoneTest {
 
         screen.findViewById(R.id.add_milestone).performClick();
         assertEquals("Please select a file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changingTheFieldDropsTheActivityChosenBefore() throws Exception {
+        Farmer farmer = new Farmer(1);
+        String other = "Other " + farmer.user.getId();
+        farmer.api.addEvent(TestSupport.newField(farmer.user, other), "-1", "2024-03-01", "2024-03-03", "Scheduled",
+                "Rows sprayed", "Spraying", farmer.user.getId(), farmer.token, null, null, null).execute();
+        Add_Milestone screen = open(new Intent(), farmer);
+        choose(screen.findViewById(R.id.field_spinner), other);
+        assertEquals(null, screen.getActivityField());
+        choose(screen.findViewById(R.id.activity_spinner), "Spraying");
+        assertEquals("Spraying", screen.getActivityField().getFarmActivityTypeDescription());
+    }
+
+    @Test
+    public void aFileWithoutPathIsRefusedAndARefusedUploadIsNotSentAgain() throws Exception {
+        Farmer farmer = new Farmer(2);
+        Add_Milestone screen = open(new Intent(), farmer);
+        // A downloads provider's file: a name, but no "_data" column.
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList("_display_name"));
+        noPath.setResults(new Object[][]{{"scan.pdf"}});
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+        shadowOf(screen.getContentResolver()).setCursor(picked, noPath);
+        screen.findViewById(R.id.add_file).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertEquals("Could not read the selected file", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(), attached(screen, null));
+
+        // The activity was deleted meanwhile: the server refuses; the user picks another and retries.
+        farmer.api.deleteEvent(farmer.eventId, farmer.token).execute();
+        attach(screen, Farmer.file("plot.jpg", "photo"));
+        screen.findViewById(R.id.add_milestone).performClick();
+        assertEquals("Select a field and an activity", TestSupport.answerSnackbar(screen));
+        choose(screen.findViewById(R.id.activity_spinner), "Spraying 1");
+        screen.findViewById(R.id.add_milestone).performClick();
+        assertEquals("Milestone added successfully", TestSupport.answerSnackbar(screen));
+        JSONArray assets = new JSONObject(farmer.api.getMilestones(farmer.token, farmer.user.getId(), 0, 10).execute()
+                .body().string()).getJSONArray("message").getJSONObject(0).getJSONArray("assets");
+        assertEquals(1, assets.length());
+        assertEquals("plot.jpg", assets.getJSONObject(0).getString("name"));
     }
 }
