@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,10 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -286,5 +291,27 @@ public final class TestSupport {
     public static void tap(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
+    }
+
+    // Lists' rows reused as when scrolling.
+
+    /** The JSON array's rows as the app's models. */
+    public static <T> List<T> rows(Class<T[]> type, String json) {
+        return Arrays.asList(new Gson().fromJson(json, type));
+    }
+
+    /** Binds a holder to row first, then reuses it for row then; half a second of frames after each. */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView.Adapter adapter, int first, int then) {
+        ShadowChoreographer.setPaused(true);
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(Activity.class).setup().get());
+        list.setLayoutManager(new LinearLayoutManager(app()));
+        list.setAdapter(adapter);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        for (int row : new int[]{first, then}) {
+            adapter.onBindViewHolder(holder, row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return holder.itemView;
     }
 }

@@ -85,7 +85,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.myView
         // The time and marker are joined with no space, so "02:30" and "PM" give "02:30PM".
         String time = stringTokenizer.nextToken() + stringTokenizer.nextToken();
 
-        // A table name not listed here leaves the description empty and sets no click listener.
+        // A table name not listed here leaves the description empty. Only events and milestones
+        // open a screen on tap; other rows, reused ones too, open nothing.
+        holder.container.setOnClickListener(null);
         switch (model.getObjTable())
         {
             case "scheduled_activities":
@@ -139,7 +141,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.myView
     }
 
     /**
-     * Converts a "yyyy-MM-dd hh:mm:ss" timestamp into "EEE dd MMMM yyyy hh:mm a" text. When
+     * Converts a "yyyy-MM-dd HH:mm:ss" timestamp into "EEE dd MMMM yyyy hh:mm a" text. When
      * parsing fails it returns an empty string.
      */
     private String dateFormatter(String oldDate)
@@ -147,10 +149,10 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.myView
         String dateString = "";
 
         /*
-          The string fetched in oldDate has a format of "yyyy-MM-dd hh:mm:ss" with the time
+          The string fetched in oldDate has a format of "yyyy-MM-dd HH:mm:ss" with the time
           this is passed to the sdf
         */
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         try
         {

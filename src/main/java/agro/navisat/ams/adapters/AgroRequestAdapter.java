@@ -159,6 +159,7 @@ public class AgroRequestAdapter extends RecyclerView.Adapter<AgroRequestAdapter.
         // Pending requests get a continuously rotating status icon
         if (model.getRequestStatus()==0)
         {
+            holder.acceptRequest.setVisibility(View.VISIBLE);
             holder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.pending));
 
             // Each turn's end action starts this runnable again. The icon therefore keeps turning,
@@ -191,6 +192,10 @@ public class AgroRequestAdapter extends RecyclerView.Adapter<AgroRequestAdapter.
         }
         else
         {
+            // A reused card stops the turning pending icon of its earlier row.
+            holder.status.animate().cancel();
+            holder.status.setRotation(0);
+            holder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
             holder.acceptRequest.setVisibility(View.GONE);
         }
     }

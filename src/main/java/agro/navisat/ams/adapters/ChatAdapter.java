@@ -103,7 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.myViewHolder> 
     }
 
     /**
-     * Converts a "hh:mm:ss" time into "h:mm a". When parsing fails it returns an empty string, so
+     * Converts a "HH:mm:ss" time into "h:mm a". When parsing fails it returns an empty string, so
      * the card shows no time.
      */
     private String dateFormatter(String oldDate)
@@ -111,15 +111,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.myViewHolder> 
         String dateString = "";
 
         /*
-          The string fetched in oldDate has a format of "hh:mm:ss"
+          The string fetched in oldDate has a format of "HH:mm:ss"
           this is passed to the sdf
         */
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
         try
         {
-            // The input has no AM/PM marker, so the parsed time is taken as AM: "09:05:00" becomes
-            // "9:05 AM" and "12:00:00" becomes "12:00 AM".
+            // The input is on the 24-hour clock: "09:05:00" becomes "9:05 AM" and "12:00:00"
+            // becomes "12:00 PM".
             Date date = sdf.parse(oldDate);
 
             /* Here the fetched time is re-formatted

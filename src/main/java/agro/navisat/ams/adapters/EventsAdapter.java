@@ -117,6 +117,12 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
         });
 
 
+        // A reused card stops its earlier row's turning; a status other than these two (Complete)
+        // shows the card's first look.
+        holder.statusView.animate().cancel();
+        holder.status.animate().cancel();
+        holder.statusView.setRotation(0);
+        holder.status.setRotation(0);
         if (model.getStatus().equals("Scheduled")) {
             holder.statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
             holder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
@@ -149,6 +155,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
                         .withEndAction(rotateIn)
                         .start();
             }
+        } else {
+            holder.statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
+            holder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
+            holder.progressView.setBackgroundColor(Color.parseColor("#BDBDBD"));
         }
     }
 

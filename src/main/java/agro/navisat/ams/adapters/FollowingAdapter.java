@@ -53,6 +53,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.myVi
         // visible here.
         if (model.getStatus().equals("0")) {
             holder.action.setVisibility(View.VISIBLE);
+        } else {
+            holder.action.setVisibility(View.GONE);
         }
         holder.action.setText(R.string.accept_reject);
         // The row's model is copied into the shared field before the dialog opens. The dialog
@@ -125,7 +127,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.myVi
      * the device language. A ParseException is only logged, and "" is returned.
      */
     private String dateFormatter(String time) {
-        String inputPattern = "yyyy-MM-dd hh:mm:ss";
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "EEE dd MMMM yyyy hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());

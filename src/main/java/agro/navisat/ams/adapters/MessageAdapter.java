@@ -80,7 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.myViewHo
      * returns "", which leaves the time label empty.
      */
     private String dateFormatter(String time) {
-        String inputPattern = "hh:mm:ss";
+        String inputPattern = "HH:mm:ss";
         String outputPattern = "h:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());

@@ -96,7 +96,12 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
         String tableName = model.getOBJECTTABLENAME();
 
         // A null table name throws in the string switch. An unknown name leaves the text empty and
-        // adds no action.
+        // adds no action. A reused row first hides the action and file icons of its earlier row.
+        holder.action.setVisibility(View.GONE);
+        holder.containerTwo.setVisibility(View.GONE);
+        holder.typeOne.setVisibility(View.GONE);
+        holder.typeTwo.setVisibility(View.GONE);
+        holder.typeThree.setVisibility(View.GONE);
         switch (tableName) {
 
             case "scheduled_activities":
@@ -123,8 +128,8 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
 
                 notificationText = model.getFullNames() + " created a Milestone.";
 
-                // getAssets() must be non-null. With no assets, the file container and icons keep
-                // whatever state the holder already had.
+                // getAssets() must be non-null. With no assets, the file container and icons stay
+                // hidden.
                 if (model.getAssets().size() > 0) {
 
                     holder.containerTwo.setVisibility(View.VISIBLE);
@@ -276,7 +281,7 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
 
 
     private String dateFormatter(String time) {
-        String inputPattern = "yyyy-MM-dd hh:mm:ss";
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "EEE dd MMMM yyyy hh:mm a";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());

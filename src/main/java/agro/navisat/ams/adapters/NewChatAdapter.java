@@ -100,7 +100,7 @@ public class NewChatAdapter extends RecyclerView.Adapter<NewChatAdapter.myViewHo
      */
     private String dateFormatter(String dateString) {
         String val = "";
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         try {
             Date date = formatter.parse(dateString);
             SimpleDateFormat newFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());

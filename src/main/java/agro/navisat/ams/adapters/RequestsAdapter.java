@@ -120,8 +120,10 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.myView
             setUpBackgroudColor(myViewHolder.requestCount.getBackground(), Color.RED);
         }
 
-        // Only "Scheduled" and "In Progress" set an icon, and any other status leaves the
-        // ImageView as it was. A null status throws NullPointerException.
+        // "In Progress" turns the progress icon; any other status shows a still schedule icon, and
+        // a reused card stops its earlier row's turning. A null status throws NullPointerException.
+        myViewHolder.status.animate().cancel();
+        myViewHolder.status.setRotation(0);
         if (model.getStatus().equals("Scheduled")) {
 
             myViewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
@@ -153,6 +155,8 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.myView
                 myViewHolder.status.animate().rotationBy(360).setDuration(1000).withEndAction(runnable).start();
             }
 
+        } else {
+            myViewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
         }
 
 

@@ -98,8 +98,11 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
         });
 
 
-        // Status "0" shows the scheduled icon and "1" the spinning progress icon; any other value
-        // leaves the previous icon. A null status throws NullPointerException.
+        // Status "1" shows the spinning progress icon, and "0" or any other value the still scheduled
+        // icon; a reused card stops its earlier row's spinning. A null status throws
+        // NullPointerException.
+        myViewHolder.status.animate().cancel();
+        myViewHolder.status.setRotation(0);
         if (model.getServiceResponseStatus().equals("0")) {
 
             myViewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
@@ -132,6 +135,8 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
                 myViewHolder.status.animate().rotationBy(360).setDuration(1000).withEndAction(runnable).start();
             }
 
+        } else {
+            myViewHolder.status.setImageDrawable(context.getResources().getDrawable(R.drawable.schedule));
         }
 
 

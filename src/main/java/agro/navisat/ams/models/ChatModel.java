@@ -24,7 +24,7 @@ public class ChatModel {
     @Expose
     private String message;
     /**
-     * Text in "hh:mm:ss", as Chat_View sends it.
+     * Text in "HH:mm:ss", as Chat_View sends it.
      */
     @SerializedName("time")
     @Expose

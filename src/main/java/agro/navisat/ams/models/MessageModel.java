@@ -12,7 +12,7 @@ public class MessageModel {
     @Expose
     private String message;
     /**
-     * Text in "hh:mm:ss".
+     * Text in "HH:mm:ss".
      */
     @SerializedName("time")
     @Expose

@@ -18,6 +18,8 @@ import agro.navisat.ams.activities.Log_In;
 import agro.navisat.ams.activities.Search;
 import agro.navisat.ams.activities.Sign_Up;
 import agro.navisat.ams.activities.UserProfile;
+import agro.navisat.ams.adapters.AgroRequestAdapter;
+import agro.navisat.ams.models.AgroRequest;
 import agro.navisat.ams.frags.Requests_Frag;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.requests.Scenario;
@@ -30,6 +32,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /** Agro_Dashboard: farmers (log in as one, add one), incoming requests (call, profile, accept), search, chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +202,16 @@ public class AgroDashboardTest {
         Intent chat = TestSupport.nextStarted();
         assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
         assertEquals(1, chat.getIntExtra("caller", 0));
+    }
+
+    /** A reused request card: a pending request can be accepted, an answered one's icon is still. */
+    @Test
+    public void reusedRequestCardShowsItsOwnStatus() {
+        List<AgroRequest> rows = TestSupport.rows(AgroRequest[].class, "[{request_status: 0, user: {}}, {request_status: 1, user: {}}]");
+        View pending = TestSupport.rebound(new AgroRequestAdapter(rows, TestSupport.app()), 1, 0);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.accept_request).getVisibility());
+        ImageView status = TestSupport.rebound(new AgroRequestAdapter(rows, TestSupport.app()), 0, 1).findViewById(R.id.status);
+        assertEquals(0, status.getRotation(), 0);
+        assertEquals(TestSupport.app().getDrawable(R.drawable.schedule).getConstantState(), status.getDrawable().getConstantState());
     }
 }

@@ -3,6 +3,7 @@ package agro.navisat.ams.chat;
 import static agro.navisat.ams.TestSupport.findText;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
@@ -56,6 +57,7 @@ public class ChatTest {
         ChatViewTest.send(me, partner, "Yes, plenty of it");
         Activity inbox = open(Chat.class, 0);
         waitUntil("the conversation", () -> findText(inbox.getWindow().getDecorView(), "Yes, plenty of it") != null);
+        assertNotNull("sent at 12:15:00", findText(inbox.getWindow().getDecorView(), "12:15 PM"));
         Chat_View chat = tapRow(inbox, "Ida Inbox");
         assertEquals("Ida Inbox", chat.getSupportActionBar().getTitle());
         waitUntil("the history", () -> findText(chat.getWindow().getDecorView(), "Did the rain come?") != null);

@@ -3,6 +3,7 @@ package agro.navisat.ams.chat;
 import static agro.navisat.ams.TestSupport.findText;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import agro.navisat.ams.R;
@@ -34,7 +35,7 @@ public class ChatViewTest {
     static void send(UserData from, UserData to, String text) throws Exception {
         API_Service api = TestSupport.api();
         String reply = api.sendChat(TestSupport.token(), text, to.getId(),
-                to.getFullNames(), from.getFullNames(), "", "10:15:00", from.getId()).execute().body().string();
+                to.getFullNames(), from.getFullNames(), "", "12:15:00", from.getId()).execute().body().string();
         assertEquals("success", new JSONObject(reply).getString("type"));
     }
 
@@ -67,6 +68,7 @@ public class ChatViewTest {
         assertTrue("the newest message is below the older one", newer[1] > older[1]);
         assertEquals(R.id.out_message, findText(screen(chat), "Yes, since Monday").getId());
         assertEquals(R.id.in_message, findText(screen(chat), "Are the seedlings up?").getId());
+        assertNotNull("sent at 12:15:00", findText(screen(chat), "12:15 PM"));
         RecyclerView list = chat.findViewById(R.id.chat_recycler);
         waitUntil("the first message after scrolling up", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

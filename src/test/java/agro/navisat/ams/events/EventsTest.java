@@ -15,12 +15,15 @@ import agro.navisat.ams.activities.Edit_Event;
 import agro.navisat.ams.activities.Events;
 import agro.navisat.ams.activities.Schedule_Event;
 import agro.navisat.ams.activities.Soil_Test;
+import agro.navisat.ams.adapters.EventsAdapter;
+import agro.navisat.ams.models.EventsProfile;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +32,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.List;
 
 /** Issue 8: a farmer's events on the calendar list; scheduling, details, edit, delete; Soil_Test's lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +243,17 @@ public class EventsTest {
         waitUntil("the lists", () -> testers.getCount() > 1 && codes.getCount() > 1);
         assertEquals("Mary Atim", testers.getItemAtPosition(1));
         assertEquals("Soil pH", codes.getItemAtPosition(1));
+    }
+
+    /** A reused card of an event in progress, bound to a complete one, looks as a new card does. */
+    @Test
+    public void reusedCardShowsACompleteEventAsNew() {
+        String event = "{start_date: '2030-01-01', end_date: '2030-01-02', requests: '0', status: ";
+        List<EventsProfile> rows = TestSupport.rows(EventsProfile[].class, "[" + event + "'In Progress'}, " + event + "Complete}]");
+        View card = TestSupport.rebound(new EventsAdapter(rows, TestSupport.app()), 0, 1);
+        assertEquals(0, card.findViewById(R.id.status_view).getRotation(), 0);
+        assertEquals(0xFFBDBDBD, ((ColorDrawable) card.findViewById(R.id.progress_view).getBackground()).getColor());
+        assertEquals(TestSupport.app().getDrawable(R.drawable.schedule).getConstantState(),
+                ((ImageView) card.findViewById(R.id.status)).getDrawable().getConstantState());
     }
 }

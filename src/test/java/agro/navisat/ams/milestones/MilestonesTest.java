@@ -11,6 +11,8 @@ import agro.navisat.ams.TestSupport;
 import agro.navisat.ams.activities.Add_Milestone;
 import agro.navisat.ams.activities.MilestoneDetails;
 import agro.navisat.ams.activities.Milestones;
+import agro.navisat.ams.adapters.MilestonesAdapter;
+import agro.navisat.ams.models.MilestoneModel;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -38,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The milestones feed, a row's details and downloading a milestone's files. */
@@ -127,5 +130,18 @@ public class MilestonesTest {
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("first photo", "second photo")), fetched);
+    }
+
+    /** Reused rows: an event row's action and a milestone's file icons go; noon shows as PM. */
+    @Test
+    public void reusedRowsShowTheirOwnEntryAndNoonAsPm() {
+        String noon = "{DATE_CREATED: '2025-03-01 12:30:00', OBJECT_TABLE_NAME: ";
+        List<MilestoneModel> rows = TestSupport.rows(MilestoneModel[].class, "[" + noon + "scheduled_activities}, "
+                + noon + "milestone, assets: [{file_type: '1'}]}, " + noon + "milestone, assets: []}]");
+        View row = TestSupport.rebound(new MilestonesAdapter(rows, TestSupport.app()), 0, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.action).getVisibility());
+        assertEquals("12:30PM", text(row, R.id.time));
+        row = TestSupport.rebound(new MilestonesAdapter(rows, TestSupport.app()), 1, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.file_container).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package agro.navisat.ams.people;
 import static agro.navisat.ams.TestSupport.findText;
 import static agro.navisat.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import agro.navisat.ams.R;
 import agro.navisat.ams.TestSupport;
@@ -10,6 +11,10 @@ import agro.navisat.ams.activities.Chat;
 import agro.navisat.ams.activities.EventDetails;
 import agro.navisat.ams.activities.NewChat;
 import agro.navisat.ams.activities.Notifications;
+import agro.navisat.ams.adapters.ActivityAdapter;
+import agro.navisat.ams.adapters.FollowingAdapter;
+import agro.navisat.ams.models.ActivityModel;
+import agro.navisat.ams.models.FollowingModel;
 import agro.navisat.ams.models.UserData;
 import agro.navisat.ams.network.API_Service;
 import agro.navisat.ams.utils.Session_Manager;
@@ -24,6 +29,7 @@ import android.view.View;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,5 +112,21 @@ public class NotificationsTest {
         Intent next = TestSupport.nextStarted();
         assertEquals(EventDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(false, next.getStringExtra("id").isEmpty());
+    }
+
+    /** A reused row shows its own entry: a follow opens nothing, an answered request has no action; noon is PM. */
+    @Test
+    public void reusedRowsShowTheirOwnEntryAndNoonAsPm() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String noon = "timestamp: '2025-03-01 12:30:00'";
+        View feed = TestSupport.rebound(new ActivityAdapter(TestSupport.rows(ActivityModel[].class,
+                "[{obj_table: scheduled_activities, obj_id: 7, " + noon + "}, {obj_table: following, " + noon + "}]"), host, 0), 0, 1);
+        assertEquals("12:30PM", TestSupport.text(feed, R.id.time));
+        feed.findViewById(R.id.clickable_layout).performClick();
+        assertNull(TestSupport.nextStarted());
+        View request = TestSupport.rebound(new FollowingAdapter(TestSupport.rows(FollowingModel[].class,
+                "[{status: '0', " + noon + "}, {status: '1', " + noon + "}]"), host), 0, 1);
+        assertEquals(View.GONE, request.findViewById(R.id.action).getVisibility());
+        assertEquals("12:30PM", TestSupport.text(request, R.id.time));
     }
 }

@@ -14,7 +14,11 @@ import agro.navisat.ams.activities.Events;
 import agro.navisat.ams.activities.Place_Request;
 import agro.navisat.ams.activities.Requests;
 import agro.navisat.ams.activities.Responses;
+import agro.navisat.ams.adapters.RequestsAdapter;
+import agro.navisat.ams.adapters.ResponseAdapter;
 import agro.navisat.ams.models.EventsProfile;
+import agro.navisat.ams.models.RequestsModel;
+import agro.navisat.ams.models.ResponseModel;
 import agro.navisat.ams.models.UserData;
 
 import android.app.DownloadManager;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 
@@ -165,5 +171,17 @@ public class RequestsTest {
         assertTrue(url, url.startsWith(responses.getString(R.string.files_url) + "uploads/farmer_milestone/"));
         String file = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
         assertTrue(file, file.contains("150000"));
+    }
+
+    /** A reused card of an answered request or response stops turning for a row of another status. */
+    @Test
+    public void reusedCardsStopTurningForAnotherStatus() {
+        String request = "{start_date: '2030-01-10', end_date: '2030-01-20', status: ";
+        View card = TestSupport.rebound(new RequestsAdapter(TestSupport.rows(RequestsModel[].class, "[" + request
+                + "'In Progress'}, " + request + "Scheduled}]"), TestSupport.app(), Arrays.asList("1", "0"), "Hill field"), 0, 1);
+        assertEquals(0, card.findViewById(R.id.status).getRotation(), 0);
+        card = TestSupport.rebound(new ResponseAdapter(TestSupport.rows(ResponseModel[].class,
+                "[{service_response_status: '1'}, {service_response_status: '0'}]"), TestSupport.app(), "Hill field", "Ploughing"), 0, 1);
+        assertEquals(0, card.findViewById(R.id.status).getRotation(), 0);
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Messages are kind "messages" in MessageModel's keys: id, sender_id, receiver_id, sender_name,
- * receiver_name (the users' names), message, time ("hh:mm:ss" as the sender's app writes it),
+ * receiver_name (the users' names), message, time ("HH:mm:ss" as the sender's app writes it),
  * user_photo (the sender's), date_created. A message is sent to the receiver's room as socket
  * "message_pong": {"message": {"payload": "<the message as JSON text>"}}, which Chat_View parses.
  */
