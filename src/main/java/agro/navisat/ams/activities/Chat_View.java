@@ -83,6 +83,7 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
     ImageButton sendButton;
     Socket mSocket;
     JSONObject jsonObject;
+    Handler handle = new Handler();
     int caller = 0;
 
 
@@ -230,8 +231,9 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable editable) {
-                Handler handle = new Handler();
-                // Sends a "stopped typing" event two seconds after the last edit
+                // Sends a "stopped typing" event two seconds after the last edit; the one
+                // an earlier edit set up is dropped.
+                handle.removeCallbacksAndMessages(null);
                 handle.postDelayed(new Runnable() {
                     @Override
                     public void run() {
