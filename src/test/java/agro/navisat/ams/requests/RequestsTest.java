@@ -77,6 +77,16 @@ public class RequestsTest {
         }
     }
 
+    /** Fills Place_Request's form: crop scouting by the agronomist, dates in January 2030. */
+    private static void fill(Place_Request place, UserData agronomist) {
+        select(place.findViewById(R.id.service_category_spinner), "Agronomy advice");
+        select(place.findViewById(R.id.specific_service_spinner), "Crop scouting");
+        select(place.findViewById(R.id.selected_user_spinner), agronomist.getFullNames());
+        Scenario.pickDate(place.findViewById(R.id.start_date), 2030, 0, 10);
+        Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
+        Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
+    }
+
     /** Two events of the same activity: the request goes to the one whose menu placed it. */
     @Test
     public void placedRequestRaisesThatEventsCount() throws Exception {
@@ -92,12 +102,7 @@ public class RequestsTest {
         Scenario.choosePopupItem(events, "Place Request");
         ShadowActivity.IntentForResult opened = shadowOf(events).getNextStartedActivityForResult();
         Place_Request place = Robolectric.buildActivity(Place_Request.class, opened.intent).setup().get();
-        select(place.findViewById(R.id.service_category_spinner), "Agronomy advice");
-        select(place.findViewById(R.id.specific_service_spinner), "Crop scouting");
-        select(place.findViewById(R.id.selected_user_spinner), agronomist.getFullNames());
-        Scenario.pickDate(place.findViewById(R.id.start_date), 2030, 0, 10);
-        Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
-        Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
+        fill(place, agronomist);
         place.findViewById(R.id.place_request).performClick();
         waitFor("the server's answer", () -> Scenario.snackbar(place) != null);
         assertEquals("Request placed successfully", Scenario.snackbar(place).getText().toString());
@@ -122,12 +127,7 @@ public class RequestsTest {
         Place_Request place = Robolectric.buildActivity(Place_Request.class,
                 new Intent().putExtra("event_model", new Gson().toJson(event))).setup().get();
         Spinner category = place.findViewById(R.id.service_category_spinner), service = place.findViewById(R.id.specific_service_spinner);
-        select(category, "Agronomy advice");
-        select(service, "Crop scouting");
-        select(place.findViewById(R.id.selected_user_spinner), agronomist.getFullNames());
-        Scenario.pickDate(place.findViewById(R.id.start_date), 2030, 0, 10);
-        Scenario.pickDate(place.findViewById(R.id.end_date), 2030, 0, 20);
-        Scenario.pickDate(place.findViewById(R.id.expiry_date), 2030, 0, 5);
+        fill(place, agronomist);
         TestSupport.select(category, "Mechanisation");   // its services are not in yet
         place.findViewById(R.id.place_request).performClick();
         TestSupport.select(category, "Soil and lab testing");   // before Mechanisation's services come
