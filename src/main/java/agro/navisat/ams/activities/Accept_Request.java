@@ -163,6 +163,7 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
                                     .show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Accept_Request.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // HTTP errors leave the screen open so the user can retry.

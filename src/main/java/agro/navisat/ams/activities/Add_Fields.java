@@ -246,8 +246,10 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Fields.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Fields.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -464,8 +466,10 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Fields.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Add_Fields.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -707,7 +707,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
     private void setDateTimeFields(final TextView editText){
         Calendar newCalendar = Calendar.getInstance();
         final Calendar start = Calendar.getInstance();
-        final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         DatePickerDialog startDate = new DatePickerDialog(this,R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
 
             @Override

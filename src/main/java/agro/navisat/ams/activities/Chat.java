@@ -162,8 +162,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Pop
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Chat.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Chat.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else
                         Toast.makeText(Chat.this, response.code() + ": Something went wrong", Toast.LENGTH_SHORT).show();

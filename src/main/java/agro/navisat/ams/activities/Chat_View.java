@@ -342,12 +342,12 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * A 24-hour clock, formatted in the device locale. For example, 2:05:09 PM becomes
-     * "14:05:09".
+     * A 24-hour clock, written with Latin digits in any device locale. For example, 2:05:09 PM
+     * becomes "14:05:09".
      */
     private String getCurrentDate() {
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
         return sdf.format(c);
 
     }

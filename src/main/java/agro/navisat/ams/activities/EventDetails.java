@@ -104,16 +104,18 @@ public class EventDetails extends AppCompatActivity implements SwipeRefreshLayou
                             String status = jsonObject.optString("type");
                             Type eventsType = new TypeToken<EventDetailsModel>(){}.getType();
                             Gson g = new Gson();
-                            // Any type other than "success", a non-2xx response, or unreadable
-                            // JSON leaves the views unchanged, with no message to the user.
+                            // Any type other than "success" or a non-2xx response leaves the views
+                            // unchanged, with no message to the user. Unreadable JSON shows one.
                             if (status.equals("success")){
                                 EventDetailsModel data = g.fromJson(jsonObject.optJSONObject("message").toString(), eventsType);
                                 setUpViewsWithData(data);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(EventDetails.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(EventDetails.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -95,7 +95,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     LocationManager locationManager;
     /**
      * Set in onCreate to the most recently created Fields, so after recreate() it points to the
-     * new instance.
+     * new instance. Cleared when that activity is destroyed.
      */
     public static Fields instance;
 
@@ -645,6 +645,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     protected void onDestroy() {
         super.onDestroy();
         mGoogleApiClient.disconnect();
+        if (instance == this) instance = null;
     }
 
     @Override

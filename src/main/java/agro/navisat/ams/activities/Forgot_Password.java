@@ -116,8 +116,10 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Forgot_Password.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Forgot_Password.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
 

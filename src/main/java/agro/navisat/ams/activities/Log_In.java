@@ -209,6 +209,7 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
 
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Log_In.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // Retry revalidates whatever is currently in the form fields.
@@ -292,6 +293,7 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
 
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Log_In.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         View.OnClickListener snackbarListener = new View.OnClickListener() {

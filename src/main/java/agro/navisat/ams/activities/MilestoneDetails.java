@@ -152,8 +152,8 @@ public class MilestoneDetails extends AppCompatActivity implements SwipeRefreshL
                         try {
                             JSONObject payload = new JSONObject(response.body().string());
                             // getJSONObject throws if "message" is missing or is not an object,
-                            // for example a plain error string. The catch below then only logs it,
-                            // and the views keep their layout text.
+                            // for example a plain error string. The catch below then shows a
+                            // message, and the views keep their layout text.
                             JSONObject message = payload.getJSONObject("message");
                             Type type = new TypeToken<MilestoneDetailsModel>() {
                             }.getType();
@@ -161,8 +161,10 @@ public class MilestoneDetails extends AppCompatActivity implements SwipeRefreshL
                             setUpViewsWithData(model);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MilestoneDetails.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(MilestoneDetails.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(MilestoneDetails.this, response.code() + ": " + "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -722,7 +722,7 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
 
         final Calendar start = Calendar.getInstance();
         final Calendar today = Calendar.getInstance();
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         DatePickerDialog fromDatePickerDialog = new DatePickerDialog(this, R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override

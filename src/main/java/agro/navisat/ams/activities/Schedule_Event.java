@@ -398,7 +398,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     private void setDateTimeFields(final TextView updateDateTime) {
         Calendar startDate = Calendar.getInstance();
         Calendar startDateforDatePicker = Calendar.getInstance();
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         DatePickerDialog dialogDate = new DatePickerDialog(this, R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {

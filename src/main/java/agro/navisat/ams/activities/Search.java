@@ -167,6 +167,9 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     swipeRefreshLayout.setRefreshing(false);
+                    // A reply for a query that is no longer the typed text is dropped, so a reply
+                    // that arrives late can't replace the newer query's results.
+                    if(!searchQuery.equals(search.getText().toString())) return;
                     if(response.isSuccessful())
                     {
                         try
@@ -190,8 +193,10 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(Search.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }catch (IOException e){
                             e.printStackTrace();
+                            Toast.makeText(Search.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }else {
                         // Shows the HTTP status code for non-2xx responses.
@@ -248,6 +253,12 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
     public void endActivity()
     {
         finish();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
     private void setupWindowAnimations() {
         interpolator= AnimationUtils.loadInterpolator(this, android.R.interpolator.linear_out_slow_in);

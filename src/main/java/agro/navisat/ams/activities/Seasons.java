@@ -73,7 +73,7 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
     Button profile, loadMore,home;
 
     /**
-     * Holds the last Seasons activity created. It is set in onCreate and never cleared here.
+     * Holds the last Seasons activity created. It is set in onCreate and cleared when that activity is destroyed.
      */
     public static Seasons instance = null;
     int caller;
@@ -261,8 +261,10 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Seasons.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Seasons.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(Seasons.this, response.code() + ": Something went wrong", Toast.LENGTH_SHORT).show();
@@ -523,6 +525,12 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override

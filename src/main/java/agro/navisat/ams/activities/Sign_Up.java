@@ -233,8 +233,10 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Sign_Up.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Sign_Up.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // Non-2xx responses show only the HTTP status code, for example "409:

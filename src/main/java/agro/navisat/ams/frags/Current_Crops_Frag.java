@@ -188,15 +188,16 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
 
         //Difference between dates
         long daysLeftToHarvest = end_date.getTime() - current_date.getTime();
-        // TimeUnit.convert truncates toward zero, so 36 hours counts as 1 day. The result is
-        // negative once the season has ended.
-        int daysLeft = (int) TimeUnit.DAYS.convert(daysLeftToHarvest, TimeUnit.MILLISECONDS);
+        // Both dates are midnights, so the difference is whole days give or take a daylight-saving
+        // hour; rounding keeps that hour from dropping a day. The result is negative once the
+        // season has ended.
+        int daysLeft = (int) Math.round((double) daysLeftToHarvest / TimeUnit.DAYS.toMillis(1));
 
         long difference = current_date.getTime() - start_date.getTime();
-        int daysElapsed = (int) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
+        int daysElapsed = (int) Math.round((double) difference / TimeUnit.DAYS.toMillis(1));
 
         long difference_baseDate = end_date.getTime() - start_date.getTime();
-        int daysBetween = (int) TimeUnit.DAYS.convert(difference_baseDate, TimeUnit.MILLISECONDS);
+        int daysBetween = (int) Math.round((double) difference_baseDate / TimeUnit.DAYS.toMillis(1));
 
         Calendar beginCalendar = Calendar.getInstance();
         beginCalendar.set(Calendar.YEAR, year);
