@@ -86,7 +86,7 @@ public class FarmersAdapter extends RecyclerView.Adapter<FarmersAdapter.myViewHo
         public myViewHolder(View itemView) {
             super(itemView);
 
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
+            profileImage = itemView.findViewById(R.id.profile_image);
             name = itemView.findViewById(R.id.farmer_name);
             location = itemView.findViewById(R.id.farmer_location);
 
