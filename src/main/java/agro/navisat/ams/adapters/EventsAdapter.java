@@ -62,8 +62,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
     public myViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_card_view, viewGroup, false);
-        myViewHolder holder = new myViewHolder(view);
-        return holder;
+        return new myViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FarmersAdapter extends RecyclerView.Adapter<FarmersAdapter.myViewHo
     public FarmersAdapter.myViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.farmer_layout_card, viewGroup, false);
-        myViewHolder holder = new myViewHolder(view);
-        return holder;
+        return new myViewHolder(view);
     }
 
     @Override
