@@ -87,9 +87,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
         });
 
         if (model.getRequests().equals("0")){
-            setUpBackgroudColor(holder.requestCount.getBackground(), Color.GRAY);
+            setUpBackgroundColor(holder.requestCount.getBackground(), Color.GRAY);
         }else {
-            setUpBackgroudColor(holder.requestCount.getBackground(), Color.RED);
+            setUpBackgroundColor(holder.requestCount.getBackground(), Color.RED);
         }
         holder.startDate.setText(startDay);
         holder.startDateMonth.setText(startDayMonth);
@@ -301,7 +301,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
     }
 
 
-    private void setUpBackgroudColor(Drawable background, int value) {
+    private void setUpBackgroundColor(Drawable background, int value) {
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable) background).getPaint().setColor(value);
         } else if (background instanceof GradientDrawable) {

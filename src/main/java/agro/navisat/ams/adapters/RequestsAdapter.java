@@ -115,9 +115,9 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.myView
         // This is an exact string match. Only "0" gives the grey badge; anything else, including a
         // blank count, gives red.
         if (reqCount.equals("0")) {
-            setUpBackgroudColor(myViewHolder.requestCount.getBackground(), Color.GRAY);
+            setUpBackgroundColor(myViewHolder.requestCount.getBackground(), Color.GRAY);
         } else {
-            setUpBackgroudColor(myViewHolder.requestCount.getBackground(), Color.RED);
+            setUpBackgroundColor(myViewHolder.requestCount.getBackground(), Color.RED);
         }
 
         // "In Progress" turns the progress icon; any other status shows a still schedule icon, and
@@ -246,7 +246,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.myView
     /**
      * Recolours the drawable in place. Drawable types other than these three are left unchanged.
      */
-    private void setUpBackgroudColor(Drawable drawable, int color) {
+    private void setUpBackgroundColor(Drawable drawable, int color) {
         if (drawable instanceof ShapeDrawable) {
             ((ShapeDrawable) drawable).getPaint().setColor(color);
         } else if (drawable instanceof GradientDrawable) {

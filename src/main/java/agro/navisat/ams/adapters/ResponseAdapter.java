@@ -290,7 +290,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
      * Recolours a ShapeDrawable, GradientDrawable or ColorDrawable in place. Other drawable types
      * are left unchanged.
      */
-    private void setUpBackgroudColor(Drawable drawable, int color) {
+    private void setUpBackgroundColor(Drawable drawable, int color) {
         if (drawable instanceof ShapeDrawable) {
             ((ShapeDrawable) drawable).getPaint().setColor(color);
         } else if (drawable instanceof GradientDrawable) {
