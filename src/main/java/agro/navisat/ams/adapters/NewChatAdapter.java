@@ -57,14 +57,14 @@ public class NewChatAdapter extends RecyclerView.Adapter<NewChatAdapter.myViewHo
 
         // Only user and userName are copied into the ChatModel that is passed on, so every other
         // ChatModel field reaches Chat_View at its default value.
-        final NewChatModel chatModel2 = data.get(i);
+        final NewChatModel newChatModel = data.get(i);
         final ChatModel chatModel = new ChatModel();
-        chatModel.setUser(chatModel2.getUser());
-        chatModel.setUserName(chatModel2.getUserName());
+        chatModel.setUser(newChatModel.getUser());
+        chatModel.setUserName(newChatModel.getUserName());
 
-        myViewHolder.name.setText(chatModel2.getUserName());
+        myViewHolder.name.setText(newChatModel.getUserName());
 
-        myViewHolder.chatContent.setText(chatModel2.getDescription());
+        myViewHolder.chatContent.setText(newChatModel.getDescription());
 
         final Gson gson = new Gson();
 
@@ -85,7 +85,7 @@ public class NewChatAdapter extends RecyclerView.Adapter<NewChatAdapter.myViewHo
         // finishes. centerInside with resize scales the image to fit within 300 by 300 pixels and
         // keeps its aspect ratio.
         Picasso.with(context)
-                .load(Base_URL + chatModel2.getUserPhoto())
+                .load(Base_URL + newChatModel.getUserPhoto())
                 .placeholder(context.getResources().getDrawable(R.drawable.prof_pic_))
                 .centerInside()
                 .resize(300, 300)
