@@ -72,9 +72,9 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
         final MilestoneModel model = data.get(position);
         // These three lists are rebuilt on every bind and captured by this row's icon listeners.
         // Each icon therefore downloads only its own row's assets.
-        final List<AssetModel> typeOneStrings = new ArrayList<>();
-        final List<AssetModel> typeTwoStrings = new ArrayList<>();
-        final List<AssetModel> typeThreeStrings = new ArrayList<>();
+        final List<AssetModel> typeOneAssets = new ArrayList<>();
+        final List<AssetModel> typeTwoAssets = new ArrayList<>();
+        final List<AssetModel> typeThreeAssets = new ArrayList<>();
 
         // All six tokens are used: month and year feed setYearMonth below. A parse failure yields
         // "", and the first nextToken() then throws NoSuchElementException.
@@ -141,25 +141,25 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
                         // third list.
                         if (modelItem.getFileType().equals("1")) {
                             holder.typeOne.setVisibility(View.VISIBLE);
-                            typeOneStrings.add(modelItem);
+                            typeOneAssets.add(modelItem);
                         } else if (modelItem.getFileType().equals("2")) {
                             holder.typeTwo.setVisibility(View.VISIBLE);
-                            typeTwoStrings.add(modelItem);
+                            typeTwoAssets.add(modelItem);
                         } else {
                             holder.typeThree.setVisibility(View.VISIBLE);
-                            typeThreeStrings.add(modelItem);
+                            typeThreeAssets.add(modelItem);
                         }
 
                     }
 
-                    Log.e("TypeTwoSize", String.valueOf(typeTwoStrings.size()));
+                    Log.e("TypeTwoSize", String.valueOf(typeTwoAssets.size()));
 
                     holder.typeOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // caller is set right after the dialog is shown, so it already holds
                             // this type before the user answers.
-                            showDialog("1", typeOneStrings);
+                            showDialog("1", typeOneAssets);
                             caller = "1";
                         }
                     });
@@ -167,7 +167,7 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
                     holder.typeTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showDialog("2", typeTwoStrings);
+                            showDialog("2", typeTwoAssets);
                             caller = "2";
                         }
                     });
@@ -175,7 +175,7 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
                     holder.typeThree.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showDialog("3", typeThreeStrings);
+                            showDialog("3", typeThreeAssets);
                             caller = "3";
                         }
                     });
