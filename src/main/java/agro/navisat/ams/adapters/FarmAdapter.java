@@ -46,7 +46,7 @@ public class FarmAdapter extends RecyclerView.Adapter<FarmAdapter.myViewHolder> 
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.edit:
-                Type accountsType = new TypeToken<FarmProfile>() {
+                Type farmProfileType = new TypeToken<FarmProfile>() {
                 }.getType();
                 String farmProf = new Gson().toJson(FarmAdapter.this.getFarmProfile());
 
