@@ -78,11 +78,11 @@ public class Create_Geofence extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setUpViews() {
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        pointsList = (ListView) findViewById(R.id.points);
-        addPosition = (Button) findViewById(R.id.add_position);
+        pbar = findViewById(R.id.pbar);
+        pointsList = findViewById(R.id.points);
+        addPosition = findViewById(R.id.add_position);
         addPosition.setOnClickListener(this);
-        save = (Button) findViewById(R.id.save_geofence);
+        save = findViewById(R.id.save_geofence);
         save.setOnClickListener(this);
 
         for (Geofence point : points) {

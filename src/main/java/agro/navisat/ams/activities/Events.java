@@ -104,7 +104,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener, P
     }
 
     private void setUpViews(){
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         pbar = findViewById(R.id.pbar);
@@ -113,16 +113,16 @@ public class Events extends AppCompatActivity implements View.OnClickListener, P
         if (caller == 1){
             fab.setVisibility(View.GONE);
         }
-        profile = (Button) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
-        alerts = (RelativeLayout) findViewById(R.id.notification);
+        alerts = findViewById(R.id.notification);
         alerts.setOnClickListener(this);
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
 
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
         setUpViewWithDrawable(profile, R.drawable.user);
         setUpViewWithDrawable(loadMore, R.drawable.more);

@@ -50,11 +50,11 @@ public class Forgot_Password extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setUpViews() {
-        emailAddress=(EditText) findViewById(R.id.user_email);
-        sendEmail=(Button) findViewById(R.id.retrieve_btn);
-        back=(FloatingActionButton) findViewById(R.id.back);
-        pbar=(ProgressBar) findViewById(R.id.pbar);
-        coordinatorLayout=(CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        emailAddress=findViewById(R.id.user_email);
+        sendEmail=findViewById(R.id.retrieve_btn);
+        back=findViewById(R.id.back);
+        pbar=findViewById(R.id.pbar);
+        coordinatorLayout=findViewById(R.id.coordinator_layout);
 
         sendEmail.setOnClickListener(this);
         back.setOnClickListener(this);

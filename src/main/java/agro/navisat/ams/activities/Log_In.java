@@ -74,19 +74,19 @@ public class Log_In extends AppCompatActivity implements View.OnClickListener {
      * setContentView, or findViewById returns null.
      */
     private void setUpViews() {
-        userName = (EditText) findViewById(R.id.user_name);
-        password = (EditText) findViewById(R.id.user_password);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        userName = findViewById(R.id.user_name);
+        password = findViewById(R.id.user_password);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        pbar = findViewById(R.id.pbar);
         userName.setCompoundDrawablesWithIntrinsicBounds(
                 getResources().getDrawable(R.drawable.user),null,null,null);
         password.setCompoundDrawablesWithIntrinsicBounds(
                 getResources().getDrawable(R.drawable.key),null,null,null);
-        logIn = (Button) findViewById(R.id.log_in_btn);
+        logIn = findViewById(R.id.log_in_btn);
         logIn.setOnClickListener(this);
-        signUp = (Button) findViewById(R.id.sign_up);
+        signUp = findViewById(R.id.sign_up);
         signUp.setOnClickListener(this);
-        forgotPassword = (Button) findViewById(R.id.forgot_password);
+        forgotPassword = findViewById(R.id.forgot_password);
         forgotPassword.setOnClickListener(this);
     }
 
