@@ -165,26 +165,26 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     private void setUpViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY,Color.GREEN, Color.BLUE,
                 Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        pbar=(ProgressBar) findViewById(R.id.pbar);
-        alerts=(RelativeLayout) findViewById(R.id.notification);
+        pbar=findViewById(R.id.pbar);
+        alerts=findViewById(R.id.notification);
         alerts.setOnClickListener(this);
-        profile=(Button) findViewById(R.id.profile);
+        profile=findViewById(R.id.profile);
         profile.setOnClickListener(this);
-        chat=(RelativeLayout) findViewById(R.id.chat);
+        chat=findViewById(R.id.chat);
         chat.setOnClickListener(this);
-        loadMore =(Button) findViewById(R.id.load_more);
+        loadMore =findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
-        home=(Button) findViewById(R.id.home);
+        home=findViewById(R.id.home);
         home.setOnClickListener(this);
-        fab=(FloatingActionButton) findViewById(R.id.add_field);
+        fab=findViewById(R.id.add_field);
         fab.setOnClickListener(this);
 
-        recyclerView=(RecyclerView) findViewById(R.id.field_recycler);
+        recyclerView=findViewById(R.id.field_recycler);
 
         setUpViewWithDrawable(profile, R.drawable.user);
         setUpViewWithDrawable(loadMore, R.drawable.more);
@@ -212,7 +212,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
         adapter =new FieldsAdapter(farmProfile,this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.divider_smallest);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.divider_smallest);
         RecyclerView.ItemDecoration itemDecoration = new listItemDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(llm);
