@@ -84,7 +84,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     Button profile,loadMore,home;
     ProgressBar pbar;
     EndlessRecyclerViewScrollListener scrollListener;
-    List<Field_Profile> farmProfile= new ArrayList<>();
+    List<Field_Profile> fieldProfiles= new ArrayList<>();
     int currentPage=0;
     Session_Manager sessionManager;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -208,8 +208,8 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     private void setUpRecycler() {
-        // Every change to farmProfile below is followed by notifyDataSetChanged on this adapter.
-        adapter =new FieldsAdapter(farmProfile,this);
+        // Every change to fieldProfiles below is followed by notifyDataSetChanged on this adapter.
+        adapter =new FieldsAdapter(fieldProfiles,this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         int spacing = getResources().getDimensionPixelSize(R.dimen.divider_smallest);
@@ -251,7 +251,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
 
     /**
      * Fetches up to lengthCount rows from offset startCount for farm org_farm_id, filtered by
-     * query, and appends them to farmProfile. When offline it only shows a warning.
+     * query, and appends them to fieldProfiles. When offline it only shows a warning.
      */
     private void getFields(String org_farm_id, int startCount,int lengthCount, String query) {
         if (new Is_Online(this).Is_Connected()){
@@ -328,13 +328,13 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                             // Each entry of "data" is itself an array whose element 6 is the JSON
                             // string of one Field_Profile. A malformed row throws and ends the
                             // loop, but rows added before it remain. Results are appended, so a
-                            // fresh query has to clear farmProfile first, as onActivityResult
+                            // fresh query has to clear fieldProfiles first, as onActivityResult
                             // does.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONArray jsonField = jsonArray.getJSONArray(i);
                                 Type type = new TypeToken<Field_Profile>() {}.getType();
                                 Field_Profile field_profile = new Gson().fromJson(jsonField.getString(6), type);
-                                farmProfile.add(field_profile);
+                                fieldProfiles.add(field_profile);
                                 // Notifying after each row keeps the rows already added visible
                                 // even when a later row fails to parse.
                                 adapter.notifyDataSetChanged();
@@ -525,7 +525,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                             if (jsonObj.optString("type").equals("success")){
                                 // List.remove(Object) drops the first element that is equal to
                                 // field_profile by its equals method.
-                                farmProfile.remove(field_profile);
+                                fieldProfiles.remove(field_profile);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -563,7 +563,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
             // A search result replaces the list and switches paging off. A cancelled search
             // leaves the list as it was.
             if (resultCode == RESULT_OK && data != null){
-                farmProfile.clear();
+                fieldProfiles.clear();
                 adapter.notifyDataSetChanged();
                 recyclerView.removeOnScrollListener(scrollListener);
                 // Search results come in a single request of up to 100 rows from offset 0. With
