@@ -697,15 +697,15 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                 e.printStackTrace();
             }
 
-            REST_Client farmCreate = new REST_Client();
-            Call<ResponseBody> farmRegister = farmCreate.getClientLog().create(API_Service.class).createFieldCoordinates(
+            REST_Client restClient = new REST_Client();
+            Call<ResponseBody> coordinatesCall = restClient.getClientLog().create(API_Service.class).createFieldCoordinates(
                     sessionManager.getUserData().getId(),
                     farmId,
                     fieldId,
                     geoDataJson.toString(),
                     getResources().getString(R.string.security_token));
             pbar.setVisibility(View.VISIBLE);
-            APIHelper.enqueueWithRetry(farmRegister, 2, new Callback<ResponseBody>() {
+            APIHelper.enqueueWithRetry(coordinatesCall, 2, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     pbar.setVisibility(View.GONE);
