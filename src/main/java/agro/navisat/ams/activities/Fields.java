@@ -684,8 +684,6 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
      */
     public void setFieldLocation(String farmId, String fieldId) {
         if (new Is_Online(this).Is_Connected()){
-            String geoDataString = "{lat:" + getCurrentLocation().latitude + ", lng:" + getCurrentLocation().longitude + "}";
-
             // Request body is a JSON object such as {"lat":1.5,"lng":36.8}, built from the current
             // LatLng.
             JSONObject geoDataJson = new JSONObject();
