@@ -116,11 +116,11 @@ public class Farms extends AppCompatActivity implements View.OnClickListener, Po
     }
 
     /**
-     * Places drawable d above the text of v.
+     * Places drawable above the text of v.
      */
-    public void setUpViewWithDrawable(View v, int d) {
+    public void setUpViewWithDrawable(View v, int drawable) {
         if (v instanceof TextView) {
-            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
     }
 

@@ -194,16 +194,16 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     /**
-     * Places drawable d above the text of v. Button extends TextView, so a Button passes both
+     * Places drawable above the text of v. Button extends TextView, so a Button passes both
      * checks and gets the same drawable twice; any other view is left untouched.
      */
-    public void setUpViewWithDrawable(View v, int d) {
+    public void setUpViewWithDrawable(View v, int drawable) {
         if (v instanceof TextView) {
-            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
 
         if (v instanceof Button) {
-            ((Button) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((Button) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
     }
 
