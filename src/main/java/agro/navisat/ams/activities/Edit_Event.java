@@ -26,7 +26,7 @@ public class Edit_Event extends AppCompatActivity implements View.OnClickListene
     Spinner statusSpinner;
     ProgressBar pbar;
     List<String> statusString;
-    ArrayAdapter<String> statusAdapater;
+    ArrayAdapter<String> statusAdapter;
     Button addInputs;
     /**
      * Null until a real status is picked, and reset to null whenever the placeholder at position 0
@@ -58,9 +58,9 @@ public class Edit_Event extends AppCompatActivity implements View.OnClickListene
     }
 
     private void setUpSpinners(){
-        statusAdapater = new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
-        statusAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        statusSpinner.setAdapter(statusAdapater);
+        statusAdapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
+        statusAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        statusSpinner.setAdapter(statusAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
