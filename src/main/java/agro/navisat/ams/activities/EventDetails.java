@@ -40,7 +40,7 @@ public class EventDetails extends AppCompatActivity implements SwipeRefreshLayou
     CircleImageView photo;
     TextView status, location, duration, start, lastMilestone, observation, fieldName, noData;
     SwipeRefreshLayout swipeRefreshLayout;
-    String evenID;
+    String eventID;
     private String Base_URL = "https://api.example/";
 
     @Override
@@ -49,7 +49,7 @@ public class EventDetails extends AppCompatActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_event_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Event Details");
-        evenID = getIntent().getStringExtra("id");
+        eventID = getIntent().getStringExtra("id");
         setUpViews();
     }
 
@@ -88,7 +88,7 @@ public class EventDetails extends AppCompatActivity implements SwipeRefreshLayou
         if (is_online.Is_Connected()){
             REST_Client rest_client = new REST_Client();
             API_Service service = rest_client.getClientLog().create(API_Service.class);
-            // Reads the "id" extra directly; this is the same value stored in evenID.
+            // Reads the "id" extra directly; this is the same value stored in eventID.
             Call<ResponseBody> call = service.getEventDetails(getIntent().getStringExtra("id"), getString(R.string.security_token));
             swipeRefreshLayout.setRefreshing(true);
             APIHelper.enqueueWithRetry(call, 2,  new Callback<ResponseBody>() {
