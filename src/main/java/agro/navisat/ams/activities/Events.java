@@ -423,8 +423,8 @@ public class Events extends AppCompatActivity implements View.OnClickListener, P
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     @Override
