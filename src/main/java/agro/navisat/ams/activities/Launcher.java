@@ -519,9 +519,9 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             third=third.split("\\.")[0]+" \u2103";
             thirdDayTemp.setText(third);
 
-            String forth =list.getJSONObject(4).getJSONObject("main").optString("temp");
-            forth=forth.split("\\.")[0]+" \u2103";
-            fourthDayTemp.setText(forth);
+            String fourth =list.getJSONObject(4).getJSONObject("main").optString("temp");
+            fourth=fourth.split("\\.")[0]+" \u2103";
+            fourthDayTemp.setText(fourth);
 
             String fifth =list.getJSONObject(5).getJSONObject("main").optString("temp");
             fifth=fifth.split("\\.")[0]+" \u2103";
@@ -818,7 +818,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
                             // since startup.
                             sessionManager.setCounts(totalMessages,totalAlerts);
 
-                            Type listType = new TypeToken<SeasonsProfile>() {
+                            Type seasonType = new TypeToken<SeasonsProfile>() {
                             }.getType();
                             Gson gson=new Gson();
 
@@ -835,7 +835,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
                                     // Each season is parsed and written back out with Gson. The
                                     // JSON goes to the fragment as "season_profile", and the crop
                                     // name becomes the tab title.
-                                    SeasonsProfile profile= gson.fromJson(seasons.getString(i),listType);
+                                    SeasonsProfile profile= gson.fromJson(seasons.getString(i),seasonType);
                                     Bundle additionalData= new Bundle();
                                     additionalData.putString("season_profile",gson.toJson(profile));
 
