@@ -84,7 +84,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     Button profile,loadMore,home;
     ProgressBar pbar;
     EndlessRecyclerViewScrollListener scrollListener;
-    List<Field_Profile> farmProfile= new ArrayList<>();
+    List<Field_Profile> fieldProfiles= new ArrayList<>();
     int currentPage=0;
     Session_Manager sessionManager;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -165,26 +165,26 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     private void setUpViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY,Color.GREEN, Color.BLUE,
                 Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        pbar=(ProgressBar) findViewById(R.id.pbar);
-        alerts=(RelativeLayout) findViewById(R.id.notification);
+        pbar=findViewById(R.id.pbar);
+        alerts=findViewById(R.id.notification);
         alerts.setOnClickListener(this);
-        profile=(Button) findViewById(R.id.profile);
+        profile=findViewById(R.id.profile);
         profile.setOnClickListener(this);
-        chat=(RelativeLayout) findViewById(R.id.chat);
+        chat=findViewById(R.id.chat);
         chat.setOnClickListener(this);
-        loadMore =(Button) findViewById(R.id.load_more);
+        loadMore =findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
-        home=(Button) findViewById(R.id.home);
+        home=findViewById(R.id.home);
         home.setOnClickListener(this);
-        fab=(FloatingActionButton) findViewById(R.id.add_field);
+        fab=findViewById(R.id.add_field);
         fab.setOnClickListener(this);
 
-        recyclerView=(RecyclerView) findViewById(R.id.field_recycler);
+        recyclerView=findViewById(R.id.field_recycler);
 
         setUpViewWithDrawable(profile, R.drawable.user);
         setUpViewWithDrawable(loadMore, R.drawable.more);
@@ -194,25 +194,25 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
     }
 
     /**
-     * Places drawable d above the text of v. Button extends TextView, so a Button passes both
+     * Places drawable above the text of v. Button extends TextView, so a Button passes both
      * checks and gets the same drawable twice; any other view is left untouched.
      */
-    public void setUpViewWithDrawable(View v, int d) {
+    public void setUpViewWithDrawable(View v, int drawable) {
         if (v instanceof TextView) {
-            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
 
         if (v instanceof Button) {
-            ((Button) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((Button) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
     }
 
     private void setUpRecycler() {
-        // Every change to farmProfile below is followed by notifyDataSetChanged on this adapter.
-        adapter =new FieldsAdapter(farmProfile,this);
+        // Every change to fieldProfiles below is followed by notifyDataSetChanged on this adapter.
+        adapter =new FieldsAdapter(fieldProfiles,this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.divider_smallest);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.divider_smallest);
         RecyclerView.ItemDecoration itemDecoration = new listItemDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(llm);
@@ -251,7 +251,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
 
     /**
      * Fetches up to lengthCount rows from offset startCount for farm org_farm_id, filtered by
-     * query, and appends them to farmProfile. When offline it only shows a warning.
+     * query, and appends them to fieldProfiles. When offline it only shows a warning.
      */
     private void getFields(String org_farm_id, int startCount,int lengthCount, String query) {
         if (new Is_Online(this).Is_Connected()){
@@ -328,13 +328,13 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                             // Each entry of "data" is itself an array whose element 6 is the JSON
                             // string of one Field_Profile. A malformed row throws and ends the
                             // loop, but rows added before it remain. Results are appended, so a
-                            // fresh query has to clear farmProfile first, as onActivityResult
+                            // fresh query has to clear fieldProfiles first, as onActivityResult
                             // does.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONArray jsonField = jsonArray.getJSONArray(i);
                                 Type type = new TypeToken<Field_Profile>() {}.getType();
                                 Field_Profile field_profile = new Gson().fromJson(jsonField.getString(6), type);
-                                farmProfile.add(field_profile);
+                                fieldProfiles.add(field_profile);
                                 // Notifying after each row keeps the rows already added visible
                                 // even when a later row fails to parse.
                                 adapter.notifyDataSetChanged();
@@ -525,7 +525,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                             if (jsonObj.optString("type").equals("success")){
                                 // List.remove(Object) drops the first element that is equal to
                                 // field_profile by its equals method.
-                                farmProfile.remove(field_profile);
+                                fieldProfiles.remove(field_profile);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -563,7 +563,7 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
             // A search result replaces the list and switches paging off. A cancelled search
             // leaves the list as it was.
             if (resultCode == RESULT_OK && data != null){
-                farmProfile.clear();
+                fieldProfiles.clear();
                 adapter.notifyDataSetChanged();
                 recyclerView.removeOnScrollListener(scrollListener);
                 // Search results come in a single request of up to 100 rows from offset 0. With
@@ -684,8 +684,6 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
      */
     public void setFieldLocation(String farmId, String fieldId) {
         if (new Is_Online(this).Is_Connected()){
-            String geoDataString = "{lat:" + getCurrentLocation().latitude + ", lng:" + getCurrentLocation().longitude + "}";
-
             // Request body is a JSON object such as {"lat":1.5,"lng":36.8}, built from the current
             // LatLng.
             JSONObject geoDataJson = new JSONObject();
@@ -697,15 +695,15 @@ public class Fields extends AppCompatActivity implements View.OnClickListener,Po
                 e.printStackTrace();
             }
 
-            REST_Client farmCreate = new REST_Client();
-            Call<ResponseBody> farmRegister = farmCreate.getClientLog().create(API_Service.class).createFieldCoordinates(
+            REST_Client restClient = new REST_Client();
+            Call<ResponseBody> coordinatesCall = restClient.getClientLog().create(API_Service.class).createFieldCoordinates(
                     sessionManager.getUserData().getId(),
                     farmId,
                     fieldId,
                     geoDataJson.toString(),
                     getResources().getString(R.string.security_token));
             pbar.setVisibility(View.VISIBLE);
-            APIHelper.enqueueWithRetry(farmRegister, 2, new Callback<ResponseBody>() {
+            APIHelper.enqueueWithRetry(coordinatesCall, 2, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     pbar.setVisibility(View.GONE);
