@@ -71,13 +71,13 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setUpViews() {
-        startDate = (TextView) findViewById(R.id.start_date);
+        startDate = findViewById(R.id.start_date);
         startDate.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.event), null);
-        endDate = (TextView) findViewById(R.id.end_date);
+        endDate = findViewById(R.id.end_date);
         endDate.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.event), null);
-        cost = (EditText) findViewById(R.id.total_cost);
-        acceptRequest = (Button) findViewById(R.id.accept_request);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        cost = findViewById(R.id.total_cost);
+        acceptRequest = findViewById(R.id.accept_request);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         startDate.setOnClickListener(this);
         endDate.setOnClickListener(this);
