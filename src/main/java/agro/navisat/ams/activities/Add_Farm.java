@@ -92,23 +92,23 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
 
     private void setUpViews() {
 
-         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.coordinator_layout);
-        areaUnit=(EditText)findViewById(R.id.area_unit);
-        farmName=(EditText)findViewById(R.id.farm_name);
-        areaSpinner=(Spinner)findViewById(R.id.area_spinner);
-        farmTypeSpinner=(Spinner)findViewById(R.id.farm_type);
-        usersSpinner=(Spinner)findViewById(R.id.users_spinner);
-        picker=(CountryCodePicker)findViewById(R.id.ccp);
-        addFarm=(Button)findViewById(R.id.add_farm);
+         coordinatorLayout=findViewById(R.id.coordinator_layout);
+        areaUnit=findViewById(R.id.area_unit);
+        farmName=findViewById(R.id.farm_name);
+        areaSpinner=findViewById(R.id.area_spinner);
+        farmTypeSpinner=findViewById(R.id.farm_type);
+        usersSpinner=findViewById(R.id.users_spinner);
+        picker=findViewById(R.id.ccp);
+        addFarm=findViewById(R.id.add_farm);
         addFarm.setOnClickListener(this);
         if (caller==2){
             addFarm.setText("Edit  Farm");
         }
-        pbar=(ProgressBar)findViewById(R.id.pbar);
-        usersSelectedTextView=(TextView)findViewById(R.id.users);
-        removeUser=(ImageButton)findViewById(R.id.remove_user);
+        pbar=findViewById(R.id.pbar);
+        usersSelectedTextView=findViewById(R.id.users);
+        removeUser=findViewById(R.id.remove_user);
         removeUser.setOnClickListener(this);
-        selectedUsersLayout=(LinearLayout)findViewById(R.id.selected_users_layout);
+        selectedUsersLayout=findViewById(R.id.selected_users_layout);
         // Must run before getUsers, because the users callback writes into the lists and adapter
         // created in setUpSpinners.
         setUpSpinners();
