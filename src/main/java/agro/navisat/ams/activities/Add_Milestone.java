@@ -123,30 +123,30 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
     }
 
     private void setUpViews() {
-        addMilestone = (Button) findViewById(R.id.add_milestone);
+        addMilestone = findViewById(R.id.add_milestone);
         addMilestone.setOnClickListener(this);
 
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        addFile = (Button) findViewById(R.id.add_file);
+        addFile = findViewById(R.id.add_file);
         addFile.setOnClickListener(this);
         addFile.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.attach), null, null, null);
 
-        fieldSpinner = (Spinner) findViewById(R.id.field_spinner);
-        activitySpinner = (Spinner) findViewById(R.id.activity_spinner);
-        profile = (Button) findViewById(R.id.profile);
+        fieldSpinner = findViewById(R.id.field_spinner);
+        activitySpinner = findViewById(R.id.activity_spinner);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
 
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
 
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
 
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -735,9 +735,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         int count;
         count = container.getChildCount();
 
-        TextView fileName = (TextView) inflatedView.findViewById(R.id.file_name);
-        ImageView fileImage = (ImageView) inflatedView.findViewById(R.id.file_image);
-        final ImageButton remove = (ImageButton) inflatedView.findViewById(R.id.remove_file);
+        TextView fileName = inflatedView.findViewById(R.id.file_name);
+        ImageView fileImage = inflatedView.findViewById(R.id.file_image);
+        final ImageButton remove = inflatedView.findViewById(R.id.remove_file);
 
         fileName.setText(name);
         remove.setOnClickListener(new View.OnClickListener() {
