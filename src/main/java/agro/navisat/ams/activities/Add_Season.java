@@ -124,31 +124,31 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         }
     }
     private void setUpViews(){
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.scrollView);
+        swipeRefreshLayout=findViewById(R.id.scrollView);
         this.swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE,Color.RED , Color.CYAN);
         this.swipeRefreshLayout.setOnRefreshListener(this);
-        pbar=(ProgressBar) findViewById(R.id.pbar);
-        cropType=(Spinner)findViewById(R.id.crop_type);
-        brandTYpe=(Spinner)findViewById(R.id.brand);
-        techSpinner=(Spinner)findViewById(R.id.tech_spinner);
-        yieldUnit=(Spinner)findViewById(R.id.yield_unit);
-        seasonStatus=(Spinner)findViewById(R.id.status);
+        pbar=findViewById(R.id.pbar);
+        cropType=findViewById(R.id.crop_type);
+        brandTYpe=findViewById(R.id.brand);
+        techSpinner=findViewById(R.id.tech_spinner);
+        yieldUnit=findViewById(R.id.yield_unit);
+        seasonStatus=findViewById(R.id.status);
         // The spinners and pbar must already be looked up here, since setUpSpinners attaches
         // adapters to them and starts fetches that toggle pbar.
         setUpSpinners();
-        selectedTechsLayout=(LinearLayout)findViewById(R.id.selected_techs_layout);
-        techsSelectedTextView=(TextView)findViewById(R.id.technology);
-        removeTech=(ImageButton)findViewById(R.id.remove_tech);
+        selectedTechsLayout=findViewById(R.id.selected_techs_layout);
+        techsSelectedTextView=findViewById(R.id.technology);
+        removeTech=findViewById(R.id.remove_tech);
         removeTech.setOnClickListener(this);
-        cropVariety=(EditText)findViewById(R.id.crop_variety);
-        expectedYieldValue=(EditText)findViewById(R.id.yield_value);
-        startDate=(TextView)findViewById(R.id.start_date);
+        cropVariety=findViewById(R.id.crop_variety);
+        expectedYieldValue=findViewById(R.id.yield_value);
+        startDate=findViewById(R.id.start_date);
         setUpViewWithDrawable(startDate,R.drawable.event);
-        endDate=(TextView)findViewById(R.id.end_date);
+        endDate=findViewById(R.id.end_date);
         setUpViewWithDrawable(endDate,R.drawable.event);
         startDate.setOnClickListener(this);
         endDate.setOnClickListener(this);
-        addSeason=(Button) findViewById(R.id.add_season);
+        addSeason=findViewById(R.id.add_season);
         addSeason.setOnClickListener(this);
         // Text fields are filled from the profile right away. The spinner values are filled later,
         // as each list arrives from the server.
