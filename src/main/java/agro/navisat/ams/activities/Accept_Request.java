@@ -143,17 +143,17 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
                     swipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
                         try {
-                            String m = "";
+                            String message = "";
                             // The body can be read only once; any body other than "1" is shown as
                             // a failure.
                             if (response.body().string().equals("1")) {
-                                m = "Completed successfully";
+                                message = "Completed successfully";
                             } else {
-                                m = "Could not be completed";
+                                message = "Could not be completed";
                             }
                             // Stays until tapped, and the screen closes only when the user presses
                             // "Okay".
-                            Snackbar.make(acceptRequest, m, Snackbar.LENGTH_INDEFINITE)
+                            Snackbar.make(acceptRequest, message, Snackbar.LENGTH_INDEFINITE)
                                     .setAction("Okay", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -191,7 +191,7 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
         final Calendar newDate = Calendar.getInstance();
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        DatePickerDialog fromDatePickerDialog = new DatePickerDialog(Accept_Request.this, R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(Accept_Request.this, R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 // The picker's month is zero-based like Calendar's, so it is passed through as is
@@ -202,7 +202,7 @@ public class Accept_Request extends AppCompatActivity implements View.OnClickLis
                 view.setText(dateFormatter.format(newDate.getTime()));
             }
         }, newDate.get(Calendar.YEAR), newDate.get(Calendar.MONTH), newDate.get(Calendar.DAY_OF_MONTH));
-        fromDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
 
