@@ -224,9 +224,9 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
                     } else {
                         // Labels are joined with ",  \n" while ids use plain ","; removeUser
                         // depends on both using a comma.
-                        String users2=usersSelectedTextView.getText().toString()+",  \n"+username;
+                        String usersLabel=usersSelectedTextView.getText().toString()+",  \n"+username;
                         selectedUsers=selectedUsers+","+usersList.get(l).getId();
-                        usersSelectedTextView.setText(users2);
+                        usersSelectedTextView.setText(usersLabel);
                     }
                 }
             }
@@ -363,16 +363,16 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
             // selectedUsersList, the label and selectedUsers are kept in step, so each drops its
             // last entry together.
             selectedUsersList.remove(selectedUsersList.size()-1);
-            List<String> users1=new LinkedList<>(Arrays.asList(users.split(",")));
+            List<String> userNames=new LinkedList<>(Arrays.asList(users.split(",")));
             // Splitting the label on "," leaves later names with a "  \n" prefix, so rejoining
             // with "," restores the layout: "A,  \nB,  \nC" becomes "A,  \nB".
-            users1.remove(users1.size()-1);
-            String usersn=TextUtils.join(",",users1);
-            usersSelectedTextView.setText(usersn);
-            List<String> users3=new LinkedList<>(Arrays.asList(selectedUsers.split(",")));
-            users3.remove(users3.size()-1);
+            userNames.remove(userNames.size()-1);
+            String remainingNames=TextUtils.join(",",userNames);
+            usersSelectedTextView.setText(remainingNames);
+            List<String> userIds=new LinkedList<>(Arrays.asList(selectedUsers.split(",")));
+            userIds.remove(userIds.size()-1);
 
-            selectedUsers = TextUtils.join(",", users3);
+            selectedUsers = TextUtils.join(",", userIds);
             // The list and its remove button are hidden once no users remain.
             if (selectedUsersList.size()==0){
                 selectedUsersLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
         }
     }
 
-    private void addFarm(String userID, String area, String selectedAreaUnit, String Name, String selectedFarmType,String countyCode,String users,String addedBy,String OrganizationID) {
+    private void addFarm(String userID, String area, String selectedAreaUnit, String Name, String selectedFarmType,String countryCode,String users,String addedBy,String OrganizationID) {
          Is_Online online=new Is_Online(this);
         if (online.Is_Connected()){
             API_Service service=new REST_Client().getClientLog().create(API_Service.class);
@@ -447,9 +447,9 @@ Spinner areaSpinner,farmTypeSpinner,usersSpinner;
             // caller selects the endpoint: 1 adds a new farm, 2 edits one; both take the same
             // fields.
             if (caller==1) {
-                farmPro = service.addFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countyCode,  users, addedBy,getString(R.string.security_token),OrganizationID);
+                farmPro = service.addFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countryCode,  users, addedBy,getString(R.string.security_token),OrganizationID);
             } else if (caller==2){
-                farmPro = service.editFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countyCode,  users, addedBy,getString(R.string.security_token),OrganizationID,farmProfile.getId());
+                farmPro = service.editFarm(userID, area, selectedAreaUnit, Name, selectedFarmType, countryCode,  users, addedBy,getString(R.string.security_token),OrganizationID,farmProfile.getId());
             }
             pbar.setVisibility(View.VISIBLE);
 
