@@ -432,11 +432,8 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
             }
 
             pbar.setVisibility(View.VISIBLE);
-            // Copied into a local that is assigned once, because addFieldCall is assigned in two
-            // branches and cannot be captured by the anonymous callback.
-            Call<ResponseBody> finalAddFieldCall = addFieldCall;
 
-            APIHelper.enqueueWithRetry(finalAddFieldCall, 2, new Callback<ResponseBody>() {
+            APIHelper.enqueueWithRetry(addFieldCall, 2, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     pbar.setVisibility(View.GONE);
