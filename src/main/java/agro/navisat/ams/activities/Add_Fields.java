@@ -65,7 +65,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
     String selectedAreaUnit;
     int caller;
     SoilTextureModel soilTextureModel;
-    int textureStatusString;
+    int selectedTextureStatus;
     FieldDetails fieldDetails;
     Session_Manager sessionManager;
 
@@ -179,10 +179,10 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
                 // The stored status drops the prompt offset, so position 1 is stored as 0. A value
                 // of -1 means nothing is chosen, and validateDetails blocks submission on it.
                 if(position != 0){
-                    setTextureStatusString(position - 1);
+                    setSelectedTextureStatus(position - 1);
                 }
                 else {
-                    setTextureStatusString(-1);
+                    setSelectedTextureStatus(-1);
                 }
 
             }
@@ -290,7 +290,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
         // stored here is therefore the raw array index, not position - 1.
         for(int i= 0; i< statusArray.size() ; i++){
             if(statusArray.get(i).equals(fieldDetails.getFieldStatus())){
-                setTextureStatusString(i);
+                setSelectedTextureStatus(i);
                 soilTextureStatus.setSelection(i);
             }
         }
@@ -317,12 +317,12 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
         this.soilTextureModel = soilTextureModel;
     }
 
-    public int getTextureStatusString() {
-        return textureStatusString;
+    public int getSelectedTextureStatus() {
+        return selectedTextureStatus;
     }
 
-    public void setTextureStatusString(int textureStatusString) {
-        this.textureStatusString = textureStatusString;
+    public void setSelectedTextureStatus(int selectedTextureStatus) {
+        this.selectedTextureStatus = selectedTextureStatus;
     }
 
     @Override
@@ -377,7 +377,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
             focusView = soilTexture;
             cancel = true;
         }
-        if(getTextureStatusString() == -1){
+        if(getSelectedTextureStatus() == -1){
             soilTextureStatus.performClick();
             focusView = soilTextureStatus;
             cancel = true;
@@ -392,7 +392,7 @@ public class Add_Fields extends AppCompatActivity implements View.OnClickListene
         else {
             // The farm id comes from the launching intent, and the security token comes from a
             // string resource. The user and organization ids come from the session.
-            addNewField(getTextureStatusString(),mRemarks,getSoilTextureModel(),
+            addNewField(getSelectedTextureStatus(),mRemarks,getSoilTextureModel(),
                     mArea,mFieldName,getIntent().getStringExtra("org_farm_id"),
                     sessionManager.getUserData().getId(),getString(R.string.security_token),
                     sessionManager.getUserData().getOrganizationId());
