@@ -277,8 +277,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onFailure(Call<List<MilestoneActivityModel>> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -328,8 +327,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<List<MilestoneFieldModel>> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
 
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -506,8 +504,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
 
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
