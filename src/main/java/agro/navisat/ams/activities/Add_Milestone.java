@@ -532,9 +532,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         startActivityForResult(intent, READ_REQUEST_CODE);
     }
 
-    private void showPopUpMenu(View view2) {
+    private void showPopUpMenu(View anchor) {
 
-        PopupMenu popup = new PopupMenu(this, view2);
+        PopupMenu popup = new PopupMenu(this, anchor);
 
         // PopupMenu hides item icons by default. This reaches the private "mPopup" helper and
         // calls setForceShowIcon(true) on it. If the field or method is not there, the exception
@@ -775,16 +775,16 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
             // Converts 10dp to pixels for the current screen density. For example, at density 2.0
             // the spacers are 20px tall.
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-            View view1;
-            view1 = new View(this);
-            view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
-            View view2;
-            view2 = new View(this);
-            view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
+            View spacerAbove;
+            spacerAbove = new View(this);
+            spacerAbove.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
+            View spacerBelow;
+            spacerBelow = new View(this);
+            spacerBelow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
 
-            container.addView(view1);
+            container.addView(spacerAbove);
             container.addView(inflatedView, container.getChildCount());
-            container.addView(view2, container.getChildCount());
+            container.addView(spacerBelow, container.getChildCount());
         } else {
             container.addView(inflatedView);
         }
