@@ -306,14 +306,14 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
                             Gson gson = new Gson();
                             yieldStrings.add("Select Yield Unit");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                YieldUnits fertiliserModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
-                                yieldUnitsList.add(fertiliserModel);
-                                yieldStrings.add(fertiliserModel.getUnitName());
+                                YieldUnits yieldUnitModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
+                                yieldUnitsList.add(yieldUnitModel);
+                                yieldStrings.add(yieldUnitModel.getUnitName());
                                 // The adapter is notified before setSelection so that the new row
                                 // already exists when it is selected.
                                 yieldAdapter.notifyDataSetChanged();
                                 if (caller == 2) {
-                                    if (fertiliserModel.getUnitName().equals(seasonsProfile.getCropSeasonExpectedYieldUnit())) {
+                                    if (yieldUnitModel.getUnitName().equals(seasonsProfile.getCropSeasonExpectedYieldUnit())) {
                                         // The +1 skips the prompt row. setSelection fires the item
                                         // listener, so the model gets set without any user action.
                                         yieldUnit.setSelection(i + 1);
@@ -562,7 +562,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
     private void  validateDetails(){
         cropVariety.setError(null);
         expectedYieldValue.setError(null);
-        String var=cropVariety.getText().toString().trim();
+        String variety=cropVariety.getText().toString().trim();
         String yield=expectedYieldValue.getText().toString().trim();
         String start=startDate.getText().toString().trim();
         String end=endDate.getText().toString().trim();
@@ -581,7 +581,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
             focusView=expectedYieldValue;
             cancel=true;
         }
-        if(TextUtils.isEmpty(var)){
+        if(TextUtils.isEmpty(variety)){
             cropVariety.setError("Required!");
             focusView=cropVariety;
             cancel=true;
@@ -628,7 +628,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         else{
           // The field id comes from the launching intent, the user id from the session, and the
           // token from a string resource.
-          addNewSeason(getSelectedStatus(),getYieldUnits(),getCropTechModel(),getOrgModel(),var,getIntent().getStringExtra("field_id"),getCropTypeModel(),start,end,sessionManager.getUserData().getId(),getString(R.string.security_token),yield);
+          addNewSeason(getSelectedStatus(),getYieldUnits(),getCropTechModel(),getOrgModel(),variety,getIntent().getStringExtra("field_id"),getCropTypeModel(),start,end,sessionManager.getUserData().getId(),getString(R.string.security_token),yield);
         }
     }
     /**
@@ -708,18 +708,18 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         Calendar newCalendar = Calendar.getInstance();
         final Calendar start = Calendar.getInstance();
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        DatePickerDialog startDate = new DatePickerDialog(this,R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this,R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar ange = Calendar.getInstance();
-                ange.set(year, monthOfYear, dayOfMonth);
+                Calendar pickedDate = Calendar.getInstance();
+                pickedDate.set(year, monthOfYear, dayOfMonth);
                 start.set(year, monthOfYear, dayOfMonth);
-                editText.setText(dateFormatter.format(ange.getTime()));
+                editText.setText(dateFormatter.format(pickedDate.getTime()));
             }
 
         },newCalendar.get(Calendar.YEAR),newCalendar.get(Calendar.MONTH),newCalendar.get(Calendar.DAY_OF_MONTH));
-        startDate.show();
+        datePickerDialog.show();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
