@@ -67,7 +67,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
     int caller;
     SwipeRefreshLayout swipeRefreshLayout;
     ProgressBar pbar;
-    Spinner cropType,brandTYpe,techSpinner,yieldUnit,seasonStatus;
+    Spinner cropType,brandType,techSpinner,yieldUnit,seasonStatus;
     LinearLayout selectedTechsLayout;
     TextView techsSelectedTextView;
     ImageButton removeTech;
@@ -85,7 +85,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
      * itself is sent to the server as the status value.
      */
     int selectedStatus;
-    ArrayAdapter<String>cropTypeAdapter,cropTechAdapter,orgAdapater,yieldAdapter,statusAdapter;
+    ArrayAdapter<String>cropTypeAdapter,cropTechAdapter,orgAdapter,yieldAdapter,statusAdapter;
     List<CropTechModel>cropTechModelList,selectedCropsTechList;
     List<YieldUnits>yieldUnitsList;
     List<OrgModel>orgModelList;
@@ -129,7 +129,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         this.swipeRefreshLayout.setOnRefreshListener(this);
         pbar=findViewById(R.id.pbar);
         cropType=findViewById(R.id.crop_type);
-        brandTYpe=findViewById(R.id.brand);
+        brandType=findViewById(R.id.brand);
         techSpinner=findViewById(R.id.tech_spinner);
         yieldUnit=findViewById(R.id.yield_unit);
         seasonStatus=findViewById(R.id.status);
@@ -217,10 +217,10 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         //fetch brands from server
         orgModelList=new ArrayList<>();
         orgStrings=new ArrayList<>();
-        orgAdapater=new ArrayAdapter<String>(this,R.layout.spinner_layout,orgStrings);
-        orgAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        brandTYpe.setAdapter(orgAdapater);
-        brandTYpe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        orgAdapter=new ArrayAdapter<String>(this,R.layout.spinner_layout,orgStrings);
+        orgAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        brandType.setAdapter(orgAdapter);
+        brandType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position!=0){
@@ -366,10 +366,10 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
                                 OrgModel organisationModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
                                 orgModelList.add(organisationModel);
                                 orgStrings.add(organisationModel.getOrganizationName());
-                                orgAdapater.notifyDataSetChanged();
+                                orgAdapter.notifyDataSetChanged();
                                 if (caller == 2) {
                                     if (organisationModel.getId().equals(seasonsProfile.getCropBrand())) {
-                                        brandTYpe.setSelection(i + 1);
+                                        brandType.setSelection(i + 1);
                                     }
                                 }
                             }
@@ -607,8 +607,8 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
             cancel=true;
         }
         if(getOrgModel()==null){
-            brandTYpe.performClick();
-            focusView=brandTYpe;
+            brandType.performClick();
+            focusView=brandType;
             cancel=true;
         }
         if(getYieldUnits()==null){
