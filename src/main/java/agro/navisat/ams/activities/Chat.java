@@ -138,11 +138,11 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Pop
             else if (caller == 1)
                 user = sessionManager.getAgronomistData().getId();
             API_Service apiService = new REST_Client().getClientLog().create(API_Service.class);
-            Call<ResponseBody> getAlerts = apiService.getChats(getResources().getString(R.string.security_token), start, limit, "", user);
+            Call<ResponseBody> getChatsCall = apiService.getChats(getResources().getString(R.string.security_token), start, limit, "", user);
             // The spinner is turned on before the call is queued. Both onResponse and onFailure
             // turn it off again.
             swipeRefreshLayout.setRefreshing(true);
-            APIHelper.enqueueWithRetry(getAlerts, 2, (new Callback<ResponseBody>() {
+            APIHelper.enqueueWithRetry(getChatsCall, 2, (new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -156,8 +156,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener, Pop
                                 String model = String.valueOf(jsonArray.getJSONObject(i));
                                 Type type = new TypeToken<ChatModel>() {
                                 }.getType();
-                                ChatModel ratingModel = new Gson().fromJson(model, type);
-                                chatList.add(ratingModel);
+                                ChatModel chatModel = new Gson().fromJson(model, type);
+                                chatList.add(chatModel);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
