@@ -199,12 +199,12 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
         sendButton.setOnClickListener(this);
         textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A fresh "typing" event with payload 1 is emitted on every change while the field
                 // is non-empty. An empty field only hides the send button.
                 if (typedMessage.getText().toString().length() > 0) {
@@ -309,10 +309,10 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
                                 String model = String.valueOf(jsonArray.getJSONObject(i));
                                 Type type = new TypeToken<MessageModel>() {
                                 }.getType();
-                                MessageModel ratingModel = new Gson().fromJson(model, type);
+                                MessageModel messageModel = new Gson().fromJson(model, type);
                                 // Appending to the end places older history above what is already
                                 // on screen.
-                                chatList.add(ratingModel);
+                                chatList.add(messageModel);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -346,9 +346,9 @@ public class Chat_View extends AppCompatActivity implements View.OnClickListener
      * becomes "14:05:09".
      */
     private String getCurrentDate() {
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        return sdf.format(c);
+        return sdf.format(now);
 
     }
 
