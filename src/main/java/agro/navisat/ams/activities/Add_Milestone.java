@@ -123,30 +123,30 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
     }
 
     private void setUpViews() {
-        addMilestone = (Button) findViewById(R.id.add_milestone);
+        addMilestone = findViewById(R.id.add_milestone);
         addMilestone.setOnClickListener(this);
 
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        addFile = (Button) findViewById(R.id.add_file);
+        addFile = findViewById(R.id.add_file);
         addFile.setOnClickListener(this);
         addFile.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.attach), null, null, null);
 
-        fieldSpinner = (Spinner) findViewById(R.id.field_spinner);
-        activitySpinner = (Spinner) findViewById(R.id.activity_spinner);
-        profile = (Button) findViewById(R.id.profile);
+        fieldSpinner = findViewById(R.id.field_spinner);
+        activitySpinner = findViewById(R.id.activity_spinner);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
 
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
 
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
 
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -277,8 +277,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onFailure(Call<List<MilestoneActivityModel>> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -328,8 +327,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<List<MilestoneFieldModel>> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
 
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -506,8 +504,7 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
 
-                    Toast t1 = Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG);
-                    t1.show();
+                    Toast.makeText(Add_Milestone.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -535,9 +532,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         startActivityForResult(intent, READ_REQUEST_CODE);
     }
 
-    private void showPopUpMenu(View view2) {
+    private void showPopUpMenu(View anchor) {
 
-        PopupMenu popup = new PopupMenu(this, view2);
+        PopupMenu popup = new PopupMenu(this, anchor);
 
         // PopupMenu hides item icons by default. This reaches the private "mPopup" helper and
         // calls setForceShowIcon(true) on it. If the field or method is not there, the exception
@@ -735,9 +732,9 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
         int count;
         count = container.getChildCount();
 
-        TextView fileName = (TextView) inflatedView.findViewById(R.id.file_name);
-        ImageView fileImage = (ImageView) inflatedView.findViewById(R.id.file_image);
-        final ImageButton remove = (ImageButton) inflatedView.findViewById(R.id.remove_file);
+        TextView fileName = inflatedView.findViewById(R.id.file_name);
+        ImageView fileImage = inflatedView.findViewById(R.id.file_image);
+        final ImageButton remove = inflatedView.findViewById(R.id.remove_file);
 
         fileName.setText(name);
         remove.setOnClickListener(new View.OnClickListener() {
@@ -778,16 +775,16 @@ public class Add_Milestone extends AppCompatActivity implements View.OnClickList
             // Converts 10dp to pixels for the current screen density. For example, at density 2.0
             // the spacers are 20px tall.
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-            View view1;
-            view1 = new View(this);
-            view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
-            View view2;
-            view2 = new View(this);
-            view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
+            View spacerAbove;
+            spacerAbove = new View(this);
+            spacerAbove.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
+            View spacerBelow;
+            spacerBelow = new View(this);
+            spacerBelow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
 
-            container.addView(view1);
+            container.addView(spacerAbove);
             container.addView(inflatedView, container.getChildCount());
-            container.addView(view2, container.getChildCount());
+            container.addView(spacerBelow, container.getChildCount());
         } else {
             container.addView(inflatedView);
         }

@@ -67,7 +67,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
     int caller;
     SwipeRefreshLayout swipeRefreshLayout;
     ProgressBar pbar;
-    Spinner cropType,brandTYpe,techSpinner,yieldUnit,seasonStatus;
+    Spinner cropType,brandType,techSpinner,yieldUnit,seasonStatus;
     LinearLayout selectedTechsLayout;
     TextView techsSelectedTextView;
     ImageButton removeTech;
@@ -85,7 +85,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
      * itself is sent to the server as the status value.
      */
     int selectedStatus;
-    ArrayAdapter<String>cropTypeAdapter,cropTechAdapter,orgAdapater,yieldAdapter,statusAdapter;
+    ArrayAdapter<String>cropTypeAdapter,cropTechAdapter,orgAdapter,yieldAdapter,statusAdapter;
     List<CropTechModel>cropTechModelList,selectedCropsTechList;
     List<YieldUnits>yieldUnitsList;
     List<OrgModel>orgModelList;
@@ -124,31 +124,31 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         }
     }
     private void setUpViews(){
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.scrollView);
+        swipeRefreshLayout=findViewById(R.id.scrollView);
         this.swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE,Color.RED , Color.CYAN);
         this.swipeRefreshLayout.setOnRefreshListener(this);
-        pbar=(ProgressBar) findViewById(R.id.pbar);
-        cropType=(Spinner)findViewById(R.id.crop_type);
-        brandTYpe=(Spinner)findViewById(R.id.brand);
-        techSpinner=(Spinner)findViewById(R.id.tech_spinner);
-        yieldUnit=(Spinner)findViewById(R.id.yield_unit);
-        seasonStatus=(Spinner)findViewById(R.id.status);
+        pbar=findViewById(R.id.pbar);
+        cropType=findViewById(R.id.crop_type);
+        brandType=findViewById(R.id.brand);
+        techSpinner=findViewById(R.id.tech_spinner);
+        yieldUnit=findViewById(R.id.yield_unit);
+        seasonStatus=findViewById(R.id.status);
         // The spinners and pbar must already be looked up here, since setUpSpinners attaches
         // adapters to them and starts fetches that toggle pbar.
         setUpSpinners();
-        selectedTechsLayout=(LinearLayout)findViewById(R.id.selected_techs_layout);
-        techsSelectedTextView=(TextView)findViewById(R.id.technology);
-        removeTech=(ImageButton)findViewById(R.id.remove_tech);
+        selectedTechsLayout=findViewById(R.id.selected_techs_layout);
+        techsSelectedTextView=findViewById(R.id.technology);
+        removeTech=findViewById(R.id.remove_tech);
         removeTech.setOnClickListener(this);
-        cropVariety=(EditText)findViewById(R.id.crop_variety);
-        expectedYieldValue=(EditText)findViewById(R.id.yield_value);
-        startDate=(TextView)findViewById(R.id.start_date);
+        cropVariety=findViewById(R.id.crop_variety);
+        expectedYieldValue=findViewById(R.id.yield_value);
+        startDate=findViewById(R.id.start_date);
         setUpViewWithDrawable(startDate,R.drawable.event);
-        endDate=(TextView)findViewById(R.id.end_date);
+        endDate=findViewById(R.id.end_date);
         setUpViewWithDrawable(endDate,R.drawable.event);
         startDate.setOnClickListener(this);
         endDate.setOnClickListener(this);
-        addSeason=(Button) findViewById(R.id.add_season);
+        addSeason=findViewById(R.id.add_season);
         addSeason.setOnClickListener(this);
         // Text fields are filled from the profile right away. The spinner values are filled later,
         // as each list arrives from the server.
@@ -217,10 +217,10 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         //fetch brands from server
         orgModelList=new ArrayList<>();
         orgStrings=new ArrayList<>();
-        orgAdapater=new ArrayAdapter<String>(this,R.layout.spinner_layout,orgStrings);
-        orgAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        brandTYpe.setAdapter(orgAdapater);
-        brandTYpe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        orgAdapter=new ArrayAdapter<String>(this,R.layout.spinner_layout,orgStrings);
+        orgAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        brandType.setAdapter(orgAdapter);
+        brandType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position!=0){
@@ -306,14 +306,14 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
                             Gson gson = new Gson();
                             yieldStrings.add("Select Yield Unit");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                YieldUnits fertiliserModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
-                                yieldUnitsList.add(fertiliserModel);
-                                yieldStrings.add(fertiliserModel.getUnitName());
+                                YieldUnits yieldUnitModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
+                                yieldUnitsList.add(yieldUnitModel);
+                                yieldStrings.add(yieldUnitModel.getUnitName());
                                 // The adapter is notified before setSelection so that the new row
                                 // already exists when it is selected.
                                 yieldAdapter.notifyDataSetChanged();
                                 if (caller == 2) {
-                                    if (fertiliserModel.getUnitName().equals(seasonsProfile.getCropSeasonExpectedYieldUnit())) {
+                                    if (yieldUnitModel.getUnitName().equals(seasonsProfile.getCropSeasonExpectedYieldUnit())) {
                                         // The +1 skips the prompt row. setSelection fires the item
                                         // listener, so the model gets set without any user action.
                                         yieldUnit.setSelection(i + 1);
@@ -366,10 +366,10 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
                                 OrgModel organisationModel = gson.fromJson(jsonArray.getString(i), singleObjectType);
                                 orgModelList.add(organisationModel);
                                 orgStrings.add(organisationModel.getOrganizationName());
-                                orgAdapater.notifyDataSetChanged();
+                                orgAdapter.notifyDataSetChanged();
                                 if (caller == 2) {
                                     if (organisationModel.getId().equals(seasonsProfile.getCropBrand())) {
-                                        brandTYpe.setSelection(i + 1);
+                                        brandType.setSelection(i + 1);
                                     }
                                 }
                             }
@@ -562,7 +562,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
     private void  validateDetails(){
         cropVariety.setError(null);
         expectedYieldValue.setError(null);
-        String var=cropVariety.getText().toString().trim();
+        String variety=cropVariety.getText().toString().trim();
         String yield=expectedYieldValue.getText().toString().trim();
         String start=startDate.getText().toString().trim();
         String end=endDate.getText().toString().trim();
@@ -581,7 +581,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
             focusView=expectedYieldValue;
             cancel=true;
         }
-        if(TextUtils.isEmpty(var)){
+        if(TextUtils.isEmpty(variety)){
             cropVariety.setError("Required!");
             focusView=cropVariety;
             cancel=true;
@@ -607,8 +607,8 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
             cancel=true;
         }
         if(getOrgModel()==null){
-            brandTYpe.performClick();
-            focusView=brandTYpe;
+            brandType.performClick();
+            focusView=brandType;
             cancel=true;
         }
         if(getYieldUnits()==null){
@@ -628,7 +628,7 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         else{
           // The field id comes from the launching intent, the user id from the session, and the
           // token from a string resource.
-          addNewSeason(getSelectedStatus(),getYieldUnits(),getCropTechModel(),getOrgModel(),var,getIntent().getStringExtra("field_id"),getCropTypeModel(),start,end,sessionManager.getUserData().getId(),getString(R.string.security_token),yield);
+          addNewSeason(getSelectedStatus(),getYieldUnits(),getCropTechModel(),getOrgModel(),variety,getIntent().getStringExtra("field_id"),getCropTypeModel(),start,end,sessionManager.getUserData().getId(),getString(R.string.security_token),yield);
         }
     }
     /**
@@ -708,18 +708,18 @@ public class Add_Season extends AppCompatActivity implements View.OnClickListene
         Calendar newCalendar = Calendar.getInstance();
         final Calendar start = Calendar.getInstance();
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        DatePickerDialog startDate = new DatePickerDialog(this,R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this,R.style.MyDialogTheme, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar ange = Calendar.getInstance();
-                ange.set(year, monthOfYear, dayOfMonth);
+                Calendar pickedDate = Calendar.getInstance();
+                pickedDate.set(year, monthOfYear, dayOfMonth);
                 start.set(year, monthOfYear, dayOfMonth);
-                editText.setText(dateFormatter.format(ange.getTime()));
+                editText.setText(dateFormatter.format(pickedDate.getTime()));
             }
 
         },newCalendar.get(Calendar.YEAR),newCalendar.get(Calendar.MONTH),newCalendar.get(Calendar.DAY_OF_MONTH));
-        startDate.show();
+        datePickerDialog.show();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
