@@ -83,28 +83,28 @@ public class MilestoneDetails extends AppCompatActivity implements SwipeRefreshL
      * come last because its callbacks use swipeRefreshLayout and the text views.
      */
     private void setUpViews() {
-        profile = (Button) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
-        alerts = (RelativeLayout) findViewById(R.id.notification);
+        alerts = findViewById(R.id.notification);
         alerts.setOnClickListener(this);
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
-        status  = (TextView)findViewById(R.id.status);
-        fieldName = (TextView) findViewById(R.id.field_name);
-        location = (TextView) findViewById(R.id.location);
-        duration = (TextView) findViewById(R.id.duration);
-        start = (TextView) findViewById(R.id.start);
-        lastMilestone = (TextView) findViewById(R.id.last_milestone);
-        observation = (TextView) findViewById(R.id.observation);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        status  = findViewById(R.id.status);
+        fieldName = findViewById(R.id.field_name);
+        location = findViewById(R.id.location);
+        duration = findViewById(R.id.duration);
+        start = findViewById(R.id.start);
+        lastMilestone = findViewById(R.id.last_milestone);
+        observation = findViewById(R.id.observation);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
-        milestone_details = (TextView) findViewById(R.id.recent_milestones);
-        no_data = (TextView) findViewById(R.id.no_data);
+        milestone_details = findViewById(R.id.recent_milestones);
+        no_data = findViewById(R.id.no_data);
         setUpViewWithDrawable(profile, R.drawable.user);
         setUpViewWithDrawable(loadMore, R.drawable.more);
         setUpViewWithDrawable(home, R.drawable.home);

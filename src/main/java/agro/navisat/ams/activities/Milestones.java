@@ -91,28 +91,28 @@ public class Milestones extends AppCompatActivity implements View.OnClickListene
     }
 
     private void setUpViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE,
                 Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        year = (TextView) findViewById(R.id.year);
-        month = (TextView) findViewById(R.id.month);
-        alerts = (RelativeLayout) findViewById(R.id.notification);
+        pbar = findViewById(R.id.pbar);
+        year = findViewById(R.id.year);
+        month = findViewById(R.id.month);
+        alerts = findViewById(R.id.notification);
         alerts.setOnClickListener(this);
-        profile = (Button) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
-        fab = (FloatingActionButton) findViewById(R.id.add_milestone);
+        fab = findViewById(R.id.add_milestone);
         fab.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.milestone_recycler);
+        recyclerView = findViewById(R.id.milestone_recycler);
 
         setUpViewWithDrawable(profile, R.drawable.user);
         setUpViewWithDrawable(loadMore, R.drawable.more);
