@@ -118,18 +118,18 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
 
     private void setUpViews() {
 
-        serviceCategorySpinner = (Spinner) findViewById(R.id.service_category_spinner);
+        serviceCategorySpinner = findViewById(R.id.service_category_spinner);
 
-        specificServiceSpinner = (Spinner) findViewById(R.id.specific_service_spinner);
+        specificServiceSpinner = findViewById(R.id.specific_service_spinner);
 
-        selectedUserSpinner = (Spinner) findViewById(R.id.selected_user_spinner);
+        selectedUserSpinner = findViewById(R.id.selected_user_spinner);
 
 
-        startDate = (TextView) findViewById(R.id.start_date);
+        startDate = findViewById(R.id.start_date);
 
-        endDate = (TextView) findViewById(R.id.end_date);
+        endDate = findViewById(R.id.end_date);
 
-        expiryDate = (TextView) findViewById(R.id.expiry_date);
+        expiryDate = findViewById(R.id.expiry_date);
 
 
         // The same event icon is drawn on the right of all three date fields.
@@ -142,24 +142,24 @@ public class Place_Request extends AppCompatActivity implements View.OnClickList
         expiryDate.setOnClickListener(this);
 
 
-        placeRequest = (Button) findViewById(R.id.place_request);
+        placeRequest = findViewById(R.id.place_request);
         placeRequest.setOnClickListener(this);
 
 
         //footer buttons
-        profile = (Button) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
 
-        chat = (RelativeLayout) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
 
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
 
-        home = (Button) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 

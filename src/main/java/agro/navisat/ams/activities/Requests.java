@@ -73,8 +73,8 @@ public class Requests extends AppCompatActivity implements SwipeRefreshLayout.On
     }
 
     private void setUpViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.requests_recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        recyclerView = findViewById(R.id.requests_recycler);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         setUpRecycler();

@@ -70,8 +70,8 @@ public class Responses extends AppCompatActivity implements SwipeRefreshLayout.O
     }
 
     private void setUpViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.responses_recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        recyclerView = findViewById(R.id.responses_recycler);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         setUpRecycler();
