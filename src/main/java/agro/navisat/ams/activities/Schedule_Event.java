@@ -94,19 +94,19 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     }
     private void setUpViews() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        addEvent = (Button) findViewById(R.id.add_event);
+        pbar = findViewById(R.id.pbar);
+        addEvent = findViewById(R.id.add_event);
         addEvent.setOnClickListener(this);
-        remarks = (EditText) findViewById(R.id.remarks);
-        eventType = (Spinner) findViewById(R.id.event_type);
-        eventSubType = (Spinner) findViewById(R.id.event_sub_type);
-        statusSpinner = (Spinner) findViewById(R.id.status);
-        startDate=(TextView)findViewById(R.id.start_date);
+        remarks = findViewById(R.id.remarks);
+        eventType = findViewById(R.id.event_type);
+        eventSubType = findViewById(R.id.event_sub_type);
+        statusSpinner = findViewById(R.id.status);
+        startDate=findViewById(R.id.start_date);
         setUpViewWithDrawable(startDate, R.drawable.event);
-        endDate=(TextView)findViewById(R.id.end_date);
+        endDate=findViewById(R.id.end_date);
         setUpViewWithDrawable(endDate, R.drawable.event);
         startDate.setOnClickListener(this);
         endDate.setOnClickListener(this);

@@ -44,17 +44,17 @@ public class Season_Details extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setUpViews() {
-        variety = (TextView) findViewById(R.id.variety);
+        variety = findViewById(R.id.variety);
 
-        brand = (TextView)findViewById(R.id.brand);
+        brand = findViewById(R.id.brand);
 
-        technology = (TextView)findViewById(R.id.technology);
+        technology = findViewById(R.id.technology);
 
-        expectedYield = (TextView)findViewById(R.id.expected_yield);
+        expectedYield = findViewById(R.id.expected_yield);
 
-        dateCreated = (TextView)findViewById(R.id.date_created);
+        dateCreated = findViewById(R.id.date_created);
 
-        close = (Button)findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
         // Binding must come after every findViewById above, or the setText calls would hit null
         // fields.

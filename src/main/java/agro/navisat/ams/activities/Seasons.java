@@ -96,12 +96,12 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private void setUpViews() {
-        pbar = (ProgressBar)findViewById(R.id.pbar);
+        pbar = findViewById(R.id.pbar);
 
-        alerts = (RelativeLayout) findViewById(R.id.notification);
+        alerts = findViewById(R.id.notification);
         alerts.setOnClickListener(this);
 
-        fab = (FloatingActionButton)findViewById(R.id.add_season);
+        fab = findViewById(R.id.add_season);
         fab.setOnClickListener(this);
 
         // For caller 1 the add button stays hidden: both scroll listeners below also refuse to
@@ -110,19 +110,19 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
             fab.setVisibility(View.GONE);
         }
 
-        profile = (Button) findViewById(R.id.profile);
+        profile = findViewById(R.id.profile);
         profile.setOnClickListener(this);
 
-        chat = (RelativeLayout)findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setOnClickListener(this);
 
-        loadMore = (Button) findViewById(R.id.load_more);
+        loadMore = findViewById(R.id.load_more);
         loadMore.setOnClickListener(this);
 
-        home = (Button)findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY,Color.GREEN,Color.BLUE,Color.RED,Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -130,7 +130,7 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
         setUpViewWithDrawable(loadMore, R.drawable.more);
         setUpViewWithDrawable(home, R.drawable.home);
 
-        recyclerView = (RecyclerView)findViewById(R.id.seasons_recycler);
+        recyclerView = findViewById(R.id.seasons_recycler);
 
         setUpRecycler();
     }
