@@ -98,13 +98,13 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
     }
     private void setUpViews()
     {
-        searchView=(CardView)findViewById(R.id.search_card);
-        search = (EditText) findViewById(R.id.search);
-        close = (ImageButton) findViewById(R.id.back);
+        searchView=findViewById(R.id.search_card);
+        search = findViewById(R.id.search);
+        close = findViewById(R.id.back);
         close.setOnClickListener(this);
-        searchRecycler=(RecyclerView)findViewById(R.id.results_recycler);
+        searchRecycler=findViewById(R.id.results_recycler);
         resultsList=new ArrayList<>();
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.scrollView);
+        swipeRefreshLayout=findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY,Color.GREEN,Color.BLUE,Color.RED,Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         textWatcher=new TextWatcher()
@@ -289,7 +289,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
         int cx = (viewRoot.getRight());
         int cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
         // The radius is the larger of width and height, for example 600 for a 600 by 100 card.
-        int finalRadius = (int) Math.max(viewRoot.getWidth(), viewRoot.getHeight());
+        int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
         Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
         // The card is made visible just before the reveal starts, so it first appears as a circle
         // growing from radius 0.
