@@ -48,7 +48,7 @@ import retrofit2.Response;
 
 /**
  * The user's follow requests (Following_Frag) and activity feed (Feed_Frag), one tab each, from
- * getAllAlerts. FollowingAdapter answers a request through instance.accceptRejectRequest. Caller 1
+ * getAllAlerts. FollowingAdapter answers a request through instance.acceptRejectRequest. Caller 1
  * (the agronomist dashboard) acts as the agronomist, any other caller as the active user, or the
  * agronomist when no farmer is stored.
  */
@@ -134,7 +134,7 @@ public class Notifications extends AppCompatActivity {
      * Answers a follow request: flag 1 accepts, -1 rejects. The requester goes as
      * solicitor_user_id and the notification id as external_flag; on success the lists reload.
      */
-    public void accceptRejectRequest(int flag, FollowingModel followingModel) {
+    public void acceptRejectRequest(int flag, FollowingModel followingModel) {
         if (new Is_Online(this).Is_Connected()) {
             API_Service apiService = new REST_Client().getClientLog().create(API_Service.class);
             Call<ResponseBody> call = apiService.followRequest(userData.getId(), String.valueOf(flag),

@@ -103,7 +103,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.myVi
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Notifications.instance.accceptRejectRequest(
+                        Notifications.instance.acceptRejectRequest(
                                 1, getFollowingModel());
                     }
                 });
@@ -112,7 +112,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.myVi
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Notifications.instance.accceptRejectRequest(
+                        Notifications.instance.acceptRejectRequest(
                                 -1, getFollowingModel());
 
                     }
