@@ -149,10 +149,10 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
                     subActivityAdapter.notifyDataSetChanged();
                     // Only types with at least one sub-activity are listed, so the sub-type
                     // spinner always has a real choice after the hint.
-                    for (int i1 = 0; i1 < getSelectedActivityType().getSubactivity().size(); i1++) {
-                        Subactivity Subactivity = getSelectedActivityType().getSubactivity().get(i1);
-                        subactivityList.add(Subactivity);
-                        subActivityString.add(Subactivity.getFarmActivityTypeDescription());
+                    for (int j = 0; j < getSelectedActivityType().getSubactivity().size(); j++) {
+                        Subactivity subactivity = getSelectedActivityType().getSubactivity().get(j);
+                        subactivityList.add(subactivity);
+                        subActivityString.add(subactivity.getFarmActivityTypeDescription());
                         subActivityAdapter.notifyDataSetChanged();
                     }
                 } else {
