@@ -60,7 +60,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     EditText remarks;
     TextView startDate, endDate;
     Session_Manager sessionManager;
-    ArrayAdapter<String> activityTypeAdapter, subActivityAdapter, statusAdapater;
+    ArrayAdapter<String> activityTypeAdapter, subActivityAdapter, statusAdapter;
     List<ActivityType> activityTypeList;
     List<String> activityTypeString, subActivityString, statusString;
     List<Subactivity> subactivityList;
@@ -187,9 +187,9 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        statusAdapater=new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
-        statusAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        statusSpinner.setAdapter(statusAdapater);
+        statusAdapter=new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
+        statusAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        statusSpinner.setAdapter(statusAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -39,7 +39,7 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     Spinner statusSpinner, soilTesterSpinner, testCodeSpinner;
     String selectedStatus;
     List<String> statusString, soilTesterString, testCodeString;
-    ArrayAdapter<String> statusAdapater, soilTesterAdapter, testCodeAdapter;
+    ArrayAdapter<String> statusAdapter, soilTesterAdapter, testCodeAdapter;
     List<SoilTesterModel> soilTesterModels;
     SoilTesterModel soilTesterModel;
     TestCodeModel testCodeModel;
@@ -73,9 +73,9 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
 
     private void setUpSpinners() {
         //status spinner
-        statusAdapater=new ArrayAdapter<>(Soil_Test.this, R.layout.spinner_layout , statusString);
-        statusAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        statusSpinner.setAdapter(statusAdapater);
+        statusAdapter=new ArrayAdapter<>(Soil_Test.this, R.layout.spinner_layout , statusString);
+        statusAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        statusSpinner.setAdapter(statusAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
