@@ -287,12 +287,12 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         remarks.setError(null);
         startDate.setError(null);
         endDate.setError(null);
-        String charges_string = remarks.getText().toString().trim();
+        String remarks_string = remarks.getText().toString().trim();
         String startDate_string = startDate.getText().toString().trim();
         String endDate_string = endDate.getText().toString().trim();
         boolean isdataValid = true;
         View whereToFocus = null;
-        if (TextUtils.isEmpty(charges_string)) {
+        if (TextUtils.isEmpty(remarks_string)) {
             remarks.setError("Required!");
             isdataValid = false;
             whereToFocus = remarks;
@@ -328,7 +328,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         if (isdataValid) {
             // Reached only when type, sub-type and status are all non-null, which addEvent depends
             // on.
-            addEvent(charges_string, startDate_string, endDate_string);
+            addEvent(remarks_string, startDate_string, endDate_string);
             Log.e("activity id",getSelectedActivityType().getActivityId());
         } else {
             whereToFocus.requestFocus();
@@ -337,14 +337,14 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
 
     /**
      * The argument order must match API_Service.addEvent exactly. The remarks text is sent in the
-     * slot named charges_string.
+     * slot named remarks_string.
      */
-    private void addEvent(String charges_string, String startDate_string, String endDate_string) {
+    private void addEvent(String remarks_string, String startDate_string, String endDate_string) {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
             API_Service api_service = new REST_Client().getClientLog().create(API_Service.class);
             Call<ResponseBody> call = api_service.addEvent(getIntent().getStringExtra("field_id"), "-1", startDate_string,
-                    endDate_string, getSelectedStatus(), charges_string, getSelectedActivityType().getActivityId(), sessionManager.getUserData().getId(),
+                    endDate_string, getSelectedStatus(), remarks_string, getSelectedActivityType().getActivityId(), sessionManager.getUserData().getId(),
                     getString(R.string.security_token),getIntent().getStringExtra("season_id"),getSelectedSubACtivity().getFarmActivityTypeId(),getSelectedSubACtivity().getFarmActivityType());
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<ResponseBody>() {
