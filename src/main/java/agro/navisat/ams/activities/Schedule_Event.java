@@ -65,7 +65,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     List<String> activityTypeString, subActivityString, statusString;
     List<Subactivity> subactivityList;
     ActivityType selectedActivityType;
-    Subactivity selectedSubACtivity;
+    Subactivity selectedSubactivity;
     String selectedStatus;
 
     @Override
@@ -137,7 +137,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
                         eventSubType.setVisibility(View.VISIBLE);
                     } else {
                         eventSubType.setSelection(0);
-                        setSelectedSubACtivity(null);
+                        setSelectedSubactivity(null);
                         eventSubType.invalidate();
                     }
                     // The sub-activity lists are rebuilt from scratch. The string list always
@@ -176,9 +176,9 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     // Position 0 is the "Select SubActivity" hint, so objects sit one index lower.
-                    setSelectedSubACtivity(subactivityList.get(i - 1));
+                    setSelectedSubactivity(subactivityList.get(i - 1));
                 } else {
-                    setSelectedSubACtivity(null);
+                    setSelectedSubactivity(null);
                 }
             }
 
@@ -259,12 +259,12 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         this.selectedActivityType = selectedActivityType;
     }
 
-    public Subactivity getSelectedSubACtivity() {
-        return selectedSubACtivity;
+    public Subactivity getSelectedSubactivity() {
+        return selectedSubactivity;
     }
 
-    public void setSelectedSubACtivity(Subactivity selectedSubACtivity) {
-        this.selectedSubACtivity = selectedSubACtivity;
+    public void setSelectedSubactivity(Subactivity selectedSubactivity) {
+        this.selectedSubactivity = selectedSubactivity;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
             isdataValid = false;
             whereToFocus = eventType;
         }
-        if (getSelectedSubACtivity() == null) {
+        if (getSelectedSubactivity() == null) {
             Toast.makeText(this, "Select Activity Sub-Type", Toast.LENGTH_SHORT).show();
             eventSubType.performClick();
             isdataValid = false;
@@ -345,7 +345,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
             API_Service api_service = new REST_Client().getClientLog().create(API_Service.class);
             Call<ResponseBody> call = api_service.addEvent(getIntent().getStringExtra("field_id"), "-1", startDate_string,
                     endDate_string, getSelectedStatus(), remarks_string, getSelectedActivityType().getActivityId(), sessionManager.getUserData().getId(),
-                    getString(R.string.security_token),getIntent().getStringExtra("season_id"),getSelectedSubACtivity().getFarmActivityTypeId(),getSelectedSubACtivity().getFarmActivityType());
+                    getString(R.string.security_token),getIntent().getStringExtra("season_id"),getSelectedSubactivity().getFarmActivityTypeId(),getSelectedSubactivity().getFarmActivityType());
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<ResponseBody>() {
                 @Override
