@@ -116,10 +116,10 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 // Only react when characters were added
-                if (i2!=0)
+                if (count!=0)
                 {
                     // In caller mode, typing never fetches results. This replaces the
                     // search-action listener set in setUpRecyclerView, and the search action
