@@ -220,9 +220,9 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         searchRecycler.setLayoutManager(linearLayoutManager);
         searchRecycler.setAdapter(adapter);
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.divider_small);
+        int smallPadding = getResources().getDimensionPixelSize(R.dimen.divider_small);
         searchRecycler.addItemDecoration(new
-                listItemDecoration(largePadding));
+                listItemDecoration(smallPadding));
         searchRecycler.setItemAnimator(new DefaultItemAnimator());
         searchRecycler.setNestedScrollingEnabled(false);
         // The watcher is attached before any text is set below, so setText also goes through
