@@ -34,11 +34,11 @@ public class Season_Details extends AppCompatActivity implements View.OnClickLis
 
         Gson gson = new Gson();
 
-        Type returnList = new TypeToken<SeasonsProfile>(){}.getType();
+        Type type = new TypeToken<SeasonsProfile>(){}.getType();
 
         // The extra must hold a serialized SeasonsProfile: setUpViewsWithData dereferences the
         // result without a null check, and Gson returns null for a null string.
-        seasonsProfile = gson.fromJson(getIntent().getStringExtra("season_profile"), returnList);
+        seasonsProfile = gson.fromJson(getIntent().getStringExtra("season_profile"), type);
 
         setUpViews();
     }

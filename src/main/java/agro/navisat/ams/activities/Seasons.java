@@ -246,13 +246,13 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
                                 seasonJsonArray = new JSONArray(response.body().string());
                             }
 
-                            Type returnList = new TypeToken<SeasonsProfile>() {
+                            Type type = new TypeToken<SeasonsProfile>() {
                             }.getType();
                             Gson gson = new Gson();
                             // Each element is turned back into a string and parsed by Gson. Items
                             // are added to the existing list, not replacing it.
                             for (int i = 0; i < seasonJsonArray.length(); i++) {
-                                SeasonsProfile seasonsProfile = gson.fromJson(seasonJsonArray.getString(i), returnList);
+                                SeasonsProfile seasonsProfile = gson.fromJson(seasonJsonArray.getString(i), type);
 
                                 seasons.add(seasonsProfile);
 
