@@ -193,8 +193,8 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
     private void postDataToServer(String nameText, String phoneNumberText, String tickedCountry, String emailAddressText, String passWordText, String locationText, int userGroup) {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
-            REST_Client rcON = new REST_Client();
-            API_Service service = rcON.getClientLog().create(API_Service.class);
+            REST_Client restClient = new REST_Client();
+            API_Service service = restClient.getClientLog().create(API_Service.class);
             Call<ResponseBody> call = null;
             if(caller==0){
                 // For caller 0 the eighth argument is an empty string; for caller 1 it is the id

@@ -148,8 +148,8 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     private void getTestCodes() {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
-            REST_Client rcON = new REST_Client();
-            API_Service service = rcON.getClientLog().create(API_Service.class);
+            REST_Client restClient = new REST_Client();
+            API_Service service = restClient.getClientLog().create(API_Service.class);
             Call<List<TestCodeModel>> call = service.getTestCode();
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<List<TestCodeModel>>() {
@@ -183,8 +183,8 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     private void getSoilTesters() {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
-            REST_Client rcON = new REST_Client();
-            API_Service service = rcON.getClientLog().create(API_Service.class);
+            REST_Client restClient = new REST_Client();
+            API_Service service = restClient.getClientLog().create(API_Service.class);
             Call<List<SoilTesterModel>> call = service.getSoilTesters();
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<List<SoilTesterModel>>() {
