@@ -257,14 +257,14 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * i is used as the request code, so onActivityResult can only recognise the result if i equals
-     * locationCode.
+     * requestCode is used as the request code, so onActivityResult can only recognise the result
+     * if requestCode equals locationCode.
      */
-    private void getLocationData(int i) {
+    private void getLocationData(int requestCode) {
         try {
             LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
             Intent mIntent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(Sign_Up.this);
-            startActivityForResult(mIntent, i);
+            startActivityForResult(mIntent, requestCode);
         } catch (GooglePlayServicesRepairableException e) {
             Toast.makeText(Sign_Up.this, "Called", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
