@@ -187,10 +187,10 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * tickedCountry receives the country code worked out in validateDetails, including its leading
+     * countryCode receives the country code worked out in validateDetails, including its leading
      * plus.
      */
-    private void postDataToServer(String nameText, String phoneNumberText, String tickedCountry, String emailAddressText, String passWordText, String locationText, int userGroup) {
+    private void postDataToServer(String nameText, String phoneNumberText, String countryCode, String emailAddressText, String passWordText, String locationText, int userGroup) {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
             REST_Client restClient = new REST_Client();
@@ -199,9 +199,9 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
             if(caller==0){
                 // For caller 0 the eighth argument is an empty string; for caller 1 it is the id
                 // of the logged-in agronomist taken from the session.
-                call = service.signUp(getString(R.string.security_token), nameText, phoneNumberText, tickedCountry, emailAddressText, passWordText, locationText, "", userGroup);
+                call = service.signUp(getString(R.string.security_token), nameText, phoneNumberText, countryCode, emailAddressText, passWordText, locationText, "", userGroup);
             }else if(caller==1){
-                call = service.signUp(getString(R.string.security_token), nameText, phoneNumberText, tickedCountry, emailAddressText, passWordText, locationText, sessionManager.getAgronomistData().getId(), userGroup);
+                call = service.signUp(getString(R.string.security_token), nameText, phoneNumberText, countryCode, emailAddressText, passWordText, locationText, sessionManager.getAgronomistData().getId(), userGroup);
             }
             // The refresh spinner stays on until onResponse or onFailure turns it off.
             swipeRefreshLayout.setRefreshing(true);
