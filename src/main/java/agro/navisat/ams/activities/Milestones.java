@@ -122,11 +122,11 @@ public class Milestones extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Places drawable d above the text of v.
+     * Places drawable drawableId above the text of v.
      */
-    public void setUpViewWithDrawable(View v, int d) {
+    public void setUpViewWithDrawable(View v, int drawableId) {
         if (v instanceof TextView) {
-            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(d), null, null);
+            ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawableId), null, null);
         }
     }
 
