@@ -60,12 +60,12 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     EditText remarks;
     TextView startDate, endDate;
     Session_Manager sessionManager;
-    ArrayAdapter<String> activityTypeAdapter, subActivityAdapter, statusAdapater;
+    ArrayAdapter<String> activityTypeAdapter, subActivityAdapter, statusAdapter;
     List<ActivityType> activityTypeList;
     List<String> activityTypeString, subActivityString, statusString;
     List<Subactivity> subactivityList;
     ActivityType selectedActivityType;
-    Subactivity selectedSubACtivity;
+    Subactivity selectedSubactivity;
     String selectedStatus;
 
     @Override
@@ -94,19 +94,19 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     }
     private void setUpViews() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.scrollView);
+        swipeRefreshLayout = findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
-        addEvent = (Button) findViewById(R.id.add_event);
+        pbar = findViewById(R.id.pbar);
+        addEvent = findViewById(R.id.add_event);
         addEvent.setOnClickListener(this);
-        remarks = (EditText) findViewById(R.id.remarks);
-        eventType = (Spinner) findViewById(R.id.event_type);
-        eventSubType = (Spinner) findViewById(R.id.event_sub_type);
-        statusSpinner = (Spinner) findViewById(R.id.status);
-        startDate=(TextView)findViewById(R.id.start_date);
+        remarks = findViewById(R.id.remarks);
+        eventType = findViewById(R.id.event_type);
+        eventSubType = findViewById(R.id.event_sub_type);
+        statusSpinner = findViewById(R.id.status);
+        startDate=findViewById(R.id.start_date);
         setUpViewWithDrawable(startDate, R.drawable.event);
-        endDate=(TextView)findViewById(R.id.end_date);
+        endDate=findViewById(R.id.end_date);
         setUpViewWithDrawable(endDate, R.drawable.event);
         startDate.setOnClickListener(this);
         endDate.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
                         eventSubType.setVisibility(View.VISIBLE);
                     } else {
                         eventSubType.setSelection(0);
-                        setSelectedSubACtivity(null);
+                        setSelectedSubactivity(null);
                         eventSubType.invalidate();
                     }
                     // The sub-activity lists are rebuilt from scratch. The string list always
@@ -149,10 +149,10 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
                     subActivityAdapter.notifyDataSetChanged();
                     // Only types with at least one sub-activity are listed, so the sub-type
                     // spinner always has a real choice after the hint.
-                    for (int i1 = 0; i1 < getSelectedActivityType().getSubactivity().size(); i1++) {
-                        Subactivity Subactivity = getSelectedActivityType().getSubactivity().get(i1);
-                        subactivityList.add(Subactivity);
-                        subActivityString.add(Subactivity.getFarmActivityTypeDescription());
+                    for (int j = 0; j < getSelectedActivityType().getSubactivity().size(); j++) {
+                        Subactivity subactivity = getSelectedActivityType().getSubactivity().get(j);
+                        subactivityList.add(subactivity);
+                        subActivityString.add(subactivity.getFarmActivityTypeDescription());
                         subActivityAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -176,9 +176,9 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     // Position 0 is the "Select SubActivity" hint, so objects sit one index lower.
-                    setSelectedSubACtivity(subactivityList.get(i - 1));
+                    setSelectedSubactivity(subactivityList.get(i - 1));
                 } else {
-                    setSelectedSubACtivity(null);
+                    setSelectedSubactivity(null);
                 }
             }
 
@@ -187,9 +187,9 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        statusAdapater=new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
-        statusAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        statusSpinner.setAdapter(statusAdapater);
+        statusAdapter=new ArrayAdapter<String>(this, R.layout.spinner_layout, statusString);
+        statusAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        statusSpinner.setAdapter(statusAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -259,12 +259,12 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         this.selectedActivityType = selectedActivityType;
     }
 
-    public Subactivity getSelectedSubACtivity() {
-        return selectedSubACtivity;
+    public Subactivity getSelectedSubactivity() {
+        return selectedSubactivity;
     }
 
-    public void setSelectedSubACtivity(Subactivity selectedSubACtivity) {
-        this.selectedSubACtivity = selectedSubACtivity;
+    public void setSelectedSubactivity(Subactivity selectedSubactivity) {
+        this.selectedSubactivity = selectedSubactivity;
     }
 
     @Override
@@ -287,12 +287,12 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         remarks.setError(null);
         startDate.setError(null);
         endDate.setError(null);
-        String charges_string = remarks.getText().toString().trim();
+        String remarks_string = remarks.getText().toString().trim();
         String startDate_string = startDate.getText().toString().trim();
         String endDate_string = endDate.getText().toString().trim();
         boolean isdataValid = true;
         View whereToFocus = null;
-        if (TextUtils.isEmpty(charges_string)) {
+        if (TextUtils.isEmpty(remarks_string)) {
             remarks.setError("Required!");
             isdataValid = false;
             whereToFocus = remarks;
@@ -313,7 +313,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
             isdataValid = false;
             whereToFocus = eventType;
         }
-        if (getSelectedSubACtivity() == null) {
+        if (getSelectedSubactivity() == null) {
             Toast.makeText(this, "Select Activity Sub-Type", Toast.LENGTH_SHORT).show();
             eventSubType.performClick();
             isdataValid = false;
@@ -328,7 +328,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
         if (isdataValid) {
             // Reached only when type, sub-type and status are all non-null, which addEvent depends
             // on.
-            addEvent(charges_string, startDate_string, endDate_string);
+            addEvent(remarks_string, startDate_string, endDate_string);
             Log.e("activity id",getSelectedActivityType().getActivityId());
         } else {
             whereToFocus.requestFocus();
@@ -337,15 +337,15 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
 
     /**
      * The argument order must match API_Service.addEvent exactly. The remarks text is sent in the
-     * slot named charges_string.
+     * slot named remarks_string.
      */
-    private void addEvent(String charges_string, String startDate_string, String endDate_string) {
+    private void addEvent(String remarks_string, String startDate_string, String endDate_string) {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
             API_Service api_service = new REST_Client().getClientLog().create(API_Service.class);
             Call<ResponseBody> call = api_service.addEvent(getIntent().getStringExtra("field_id"), "-1", startDate_string,
-                    endDate_string, getSelectedStatus(), charges_string, getSelectedActivityType().getActivityId(), sessionManager.getUserData().getId(),
-                    getString(R.string.security_token),getIntent().getStringExtra("season_id"),getSelectedSubACtivity().getFarmActivityTypeId(),getSelectedSubACtivity().getFarmActivityType());
+                    endDate_string, getSelectedStatus(), remarks_string, getSelectedActivityType().getActivityId(), sessionManager.getUserData().getId(),
+                    getString(R.string.security_token),getIntent().getStringExtra("season_id"),getSelectedSubactivity().getFarmActivityTypeId(),getSelectedSubactivity().getFarmActivityType());
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<ResponseBody>() {
                 @Override

@@ -98,13 +98,13 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
     }
     private void setUpViews()
     {
-        searchView=(CardView)findViewById(R.id.search_card);
-        search = (EditText) findViewById(R.id.search);
-        close = (ImageButton) findViewById(R.id.back);
+        searchView=findViewById(R.id.search_card);
+        search = findViewById(R.id.search);
+        close = findViewById(R.id.back);
         close.setOnClickListener(this);
-        searchRecycler=(RecyclerView)findViewById(R.id.results_recycler);
+        searchRecycler=findViewById(R.id.results_recycler);
         resultsList=new ArrayList<>();
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.scrollView);
+        swipeRefreshLayout=findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY,Color.GREEN,Color.BLUE,Color.RED,Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         textWatcher=new TextWatcher()
@@ -116,10 +116,10 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 // Only react when characters were added
-                if (i2!=0)
+                if (count!=0)
                 {
                     // In caller mode, typing never fetches results. This replaces the
                     // search-action listener set in setUpRecyclerView, and the search action
@@ -220,9 +220,9 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         searchRecycler.setLayoutManager(linearLayoutManager);
         searchRecycler.setAdapter(adapter);
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.divider_small);
+        int smallPadding = getResources().getDimensionPixelSize(R.dimen.divider_small);
         searchRecycler.addItemDecoration(new
-                listItemDecoration(largePadding));
+                listItemDecoration(smallPadding));
         searchRecycler.setItemAnimator(new DefaultItemAnimator());
         searchRecycler.setNestedScrollingEnabled(false);
         // The watcher is attached before any text is set below, so setText also goes through
@@ -289,7 +289,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
         int cx = (viewRoot.getRight());
         int cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
         // The radius is the larger of width and height, for example 600 for a 600 by 100 card.
-        int finalRadius = (int) Math.max(viewRoot.getWidth(), viewRoot.getHeight());
+        int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
         Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
         // The card is made visible just before the reveal starts, so it first appears as a circle
         // growing from radius 0.

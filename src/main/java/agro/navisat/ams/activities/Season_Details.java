@@ -34,27 +34,27 @@ public class Season_Details extends AppCompatActivity implements View.OnClickLis
 
         Gson gson = new Gson();
 
-        Type returnList = new TypeToken<SeasonsProfile>(){}.getType();
+        Type type = new TypeToken<SeasonsProfile>(){}.getType();
 
         // The extra must hold a serialized SeasonsProfile: setUpViewsWithData dereferences the
         // result without a null check, and Gson returns null for a null string.
-        seasonsProfile = gson.fromJson(getIntent().getStringExtra("season_profile"), returnList);
+        seasonsProfile = gson.fromJson(getIntent().getStringExtra("season_profile"), type);
 
         setUpViews();
     }
 
     private void setUpViews() {
-        variety = (TextView) findViewById(R.id.variety);
+        variety = findViewById(R.id.variety);
 
-        brand = (TextView)findViewById(R.id.brand);
+        brand = findViewById(R.id.brand);
 
-        technology = (TextView)findViewById(R.id.technology);
+        technology = findViewById(R.id.technology);
 
-        expectedYield = (TextView)findViewById(R.id.expected_yield);
+        expectedYield = findViewById(R.id.expected_yield);
 
-        dateCreated = (TextView)findViewById(R.id.date_created);
+        dateCreated = findViewById(R.id.date_created);
 
-        close = (Button)findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
         // Binding must come after every findViewById above, or the setText calls would hit null
         // fields.

@@ -39,7 +39,7 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     Spinner statusSpinner, soilTesterSpinner, testCodeSpinner;
     String selectedStatus;
     List<String> statusString, soilTesterString, testCodeString;
-    ArrayAdapter<String> statusAdapater, soilTesterAdapter, testCodeAdapter;
+    ArrayAdapter<String> statusAdapter, soilTesterAdapter, testCodeAdapter;
     List<SoilTesterModel> soilTesterModels;
     SoilTesterModel soilTesterModel;
     TestCodeModel testCodeModel;
@@ -73,9 +73,9 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
 
     private void setUpSpinners() {
         //status spinner
-        statusAdapater=new ArrayAdapter<>(Soil_Test.this, R.layout.spinner_layout , statusString);
-        statusAdapater.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-        statusSpinner.setAdapter(statusAdapater);
+        statusAdapter=new ArrayAdapter<>(Soil_Test.this, R.layout.spinner_layout , statusString);
+        statusAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
+        statusSpinner.setAdapter(statusAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -148,8 +148,8 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     private void getTestCodes() {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
-            REST_Client rcON = new REST_Client();
-            API_Service service = rcON.getClientLog().create(API_Service.class);
+            REST_Client restClient = new REST_Client();
+            API_Service service = restClient.getClientLog().create(API_Service.class);
             Call<List<TestCodeModel>> call = service.getTestCode();
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<List<TestCodeModel>>() {
@@ -183,8 +183,8 @@ public class Soil_Test extends AppCompatActivity implements SwipeRefreshLayout.O
     private void getSoilTesters() {
         Is_Online isOnline = new Is_Online(this);
         if (isOnline.Is_Connected()) {
-            REST_Client rcON = new REST_Client();
-            API_Service service = rcON.getClientLog().create(API_Service.class);
+            REST_Client restClient = new REST_Client();
+            API_Service service = restClient.getClientLog().create(API_Service.class);
             Call<List<SoilTesterModel>> call = service.getSoilTesters();
             pbar.setVisibility(View.VISIBLE);
             APIHelper.enqueueWithRetry(call, 2, new Callback<List<SoilTesterModel>>() {
