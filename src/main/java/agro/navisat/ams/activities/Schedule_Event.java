@@ -336,8 +336,7 @@ public class Schedule_Event extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The argument order must match API_Service.addEvent exactly. The remarks text is sent in the
-     * slot named remarks_string.
+     * The argument order must match API_Service.addEvent exactly.
      */
     private void addEvent(String remarks_string, String startDate_string, String endDate_string) {
         Is_Online isOnline = new Is_Online(this);

@@ -257,8 +257,7 @@ public class Sign_Up extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * requestCode is used as the request code, so onActivityResult can only recognise the result
-     * if requestCode equals locationCode.
+     * onActivityResult can only recognise the result if requestCode equals locationCode.
      */
     private void getLocationData(int requestCode) {
         try {
