@@ -69,11 +69,11 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
     }
 
     private void setUpViews(View view) {
-        pieChart = (PieChart) view.findViewById(R.id.pieChart);
-        monthChart = (PieChart) view.findViewById(R.id.month_chart);
-        layout = (LinearLayout) view.findViewById(R.id.days_left_layout);
+        pieChart = view.findViewById(R.id.pieChart);
+        monthChart = view.findViewById(R.id.month_chart);
+        layout = view.findViewById(R.id.days_left_layout);
         layout.setOnClickListener(this);
-        daysLeftTextView = (TextView) view.findViewById(R.id.days_left);
+        daysLeftTextView = view.findViewById(R.id.days_left);
 
         Bundle bundle = getArguments();
         setUpChart(bundle);

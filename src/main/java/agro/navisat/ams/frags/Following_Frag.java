@@ -45,7 +45,7 @@ public class Following_Frag extends Fragment {
     }
 
     private void setUpViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         setUpRecycler();
     }
 

@@ -26,7 +26,7 @@ public class No_Data_Frag extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noData = (TextView) view.findViewById(R.id.no_data);
+        noData = view.findViewById(R.id.no_data);
         // The drawable goes in the top slot, so the image is drawn above the text at its intrinsic
         // size.
         noData.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.no_data), null, null);

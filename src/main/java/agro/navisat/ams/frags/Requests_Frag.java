@@ -77,12 +77,12 @@ public class Requests_Frag extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void setUpViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.farmer_recycler);
-        fab = (FloatingActionButton) view.findViewById(R.id.add_farmer);
+        recyclerView = view.findViewById(R.id.farmer_recycler);
+        fab = view.findViewById(R.id.add_farmer);
         // The add button in this layout is not used here.
         fab.setVisibility(View.GONE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.scrollView);
+        swipeRefreshLayout = view.findViewById(R.id.scrollView);
         swipeRefreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeRefreshLayout.setOnRefreshListener(this);
         setUpRecycler();
