@@ -145,13 +145,13 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
             return false;
     }
 
-    private void setUpChart(Bundle savedInstanceState) {
+    private void setUpChart(Bundle arguments) {
         Gson gson = new Gson();
         Type seasonProfile = new TypeToken<SeasonsProfile>() {
         }.getType();
         // The parameter holds the fragment arguments, not saved state. The profile JSON is read
         // from the "season_profile" key.
-        seasonsProfile = gson.fromJson(savedInstanceState.getString("season_profile"), seasonProfile);
+        seasonsProfile = gson.fromJson(arguments.getString("season_profile"), seasonProfile);
 
 
         SimpleDateFormat df_ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
