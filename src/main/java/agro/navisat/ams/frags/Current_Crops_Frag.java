@@ -187,11 +187,11 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
         }
 
         //Difference between dates
-        long daysLeftToHarvest = end_date.getTime() - current_date.getTime();
+        long millisLeftToHarvest = end_date.getTime() - current_date.getTime();
         // Both dates are midnights, so the difference is whole days give or take a daylight-saving
         // hour; rounding keeps that hour from dropping a day. The result is negative once the
         // season has ended.
-        int daysLeft = (int) Math.round((double) daysLeftToHarvest / TimeUnit.DAYS.toMillis(1));
+        int daysLeft = (int) Math.round((double) millisLeftToHarvest / TimeUnit.DAYS.toMillis(1));
 
         long difference = current_date.getTime() - start_date.getTime();
         int daysElapsed = (int) Math.round((double) difference / TimeUnit.DAYS.toMillis(1));
@@ -202,11 +202,11 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
         Calendar beginCalendar = Calendar.getInstance();
         beginCalendar.set(Calendar.YEAR, year);
         beginCalendar.set(Calendar.DAY_OF_YEAR, 1);
-        Date startDate = beginCalendar.getTime();
-        long differ1 = start_date.getTime() - startDate.getTime();
+        Date yearStartDate = beginCalendar.getTime();
+        long differenceFromYearStart = start_date.getTime() - yearStartDate.getTime();
         // Days from January 1 of year to the season start. This is negative when the season starts
         // in an earlier year.
-        int firstDays = (int) TimeUnit.DAYS.convert(differ1, TimeUnit.MILLISECONDS);
+        int firstDays = (int) TimeUnit.DAYS.convert(differenceFromYearStart, TimeUnit.MILLISECONDS);
 
         int numberOfDays = 365;
         if (isLeapYear(year))
@@ -214,10 +214,10 @@ public class Current_Crops_Frag extends Fragment implements View.OnClickListener
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.set(Calendar.YEAR, year);
         endCalendar.set(Calendar.DAY_OF_YEAR, numberOfDays);
-        Date endDate = endCalendar.getTime();
-        long difference2 = endDate.getTime() - end_date.getTime();
+        Date yearEndDate = endCalendar.getTime();
+        long differenceToYearEnd = yearEndDate.getTime() - end_date.getTime();
         // Days from the season end to the last day of year. These fill the ring after the season.
-        int lastDays = (int) TimeUnit.DAYS.convert(difference2, TimeUnit.MILLISECONDS);
+        int lastDays = (int) TimeUnit.DAYS.convert(differenceToYearEnd, TimeUnit.MILLISECONDS);
 
         pieChart.setHoleRadius(92.5f);
         pieChart.setHoleColor(Color.TRANSPARENT);
