@@ -610,7 +610,7 @@ public interface API_Service {
 
 
     /**
-     * Multipart upload. The Java parameter farm is sent under the part name field. The unnamed
+     * Multipart upload. The Java parameter field is sent under the part name field. The unnamed
      * List<MultipartBody.Part> requires each part to carry its own name, for example one made with
      * MultipartBody.Part.createFormData. An empty list adds no file parts.
      */
@@ -618,7 +618,7 @@ public interface API_Service {
     @POST("Milestone/uploadMilestone")
     Call<ResponseBody> addMilestone(
             @Part("security_token") RequestBody security_token,
-            @Part("field") RequestBody farm,
+            @Part("field") RequestBody field,
             @Part("field_activity") RequestBody field_activity,
             @Part("userId") RequestBody userId,
             @Part List<MultipartBody.Part> file
@@ -716,7 +716,7 @@ public interface API_Service {
      */
     @GET("Service/getServiceProviders")
     Call<List<ServiceProviderModel>> getServiceProviders(
-            @Query("payload") String userId
+            @Query("payload") String specificServiceName
     );
 
     /**
@@ -724,7 +724,7 @@ public interface API_Service {
      */
     @GET("Service/getSubCatData")
     Call<List<SpecificServiceModel>> getSpecificService(
-            @Query("payload") String userId
+            @Query("payload") String serviceCategoryId
     );
 
     /**
