@@ -610,9 +610,9 @@ public interface API_Service {
 
 
     /**
-     * Multipart upload. The Java parameter field is sent under the part name field. The unnamed
-     * List<MultipartBody.Part> requires each part to carry its own name, for example one made with
-     * MultipartBody.Part.createFormData. An empty list adds no file parts.
+     * Multipart upload. The unnamed List<MultipartBody.Part> requires each part to carry its own
+     * name, for example one made with MultipartBody.Part.createFormData. An empty list adds no
+     * file parts.
      */
     @Multipart
     @POST("Milestone/uploadMilestone")
