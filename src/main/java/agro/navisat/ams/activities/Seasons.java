@@ -410,9 +410,9 @@ public class Seasons extends AppCompatActivity implements View.OnClickListener, 
         });
 
 
-        android.support.v7.app.AlertDialog alert11 = builder.create();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
 
-        alert11.show();
+        alertDialog.show();
     }
 
     @Override
