@@ -241,8 +241,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.myViewHold
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 break;
 
             case R.id.info:

@@ -78,8 +78,8 @@ public class FarmAdapter extends RecyclerView.Adapter<FarmAdapter.myViewHolder> 
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 break;
 
             default:

@@ -133,8 +133,8 @@ public class FarmersAdapter extends RecyclerView.Adapter<FarmersAdapter.myViewHo
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 }

@@ -96,17 +96,17 @@ public class FieldsAdapter extends RecyclerView.Adapter<FieldsAdapter.myViewHold
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog locationDialog = builder.create();
+                locationDialog.show();
 
                 return true;
 
             case R.id.delete:
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-                builder2.setMessage("Are you sure?");
-                builder2.setCancelable(true);
-                builder2.setPositiveButton(
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+                deleteBuilder.setMessage("Are you sure?");
+                deleteBuilder.setCancelable(true);
+                deleteBuilder.setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -119,7 +119,7 @@ public class FieldsAdapter extends RecyclerView.Adapter<FieldsAdapter.myViewHold
                             }
                         });
 
-                builder2.setNegativeButton(
+                deleteBuilder.setNegativeButton(
                         "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -127,8 +127,8 @@ public class FieldsAdapter extends RecyclerView.Adapter<FieldsAdapter.myViewHold
                             }
                         });
 
-                AlertDialog alert1 = builder2.create();
-                alert1.show();
+                AlertDialog deleteDialog = deleteBuilder.create();
+                deleteDialog.show();
 
                 return true;
         }

@@ -118,8 +118,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.myVi
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**

@@ -258,8 +258,8 @@ public class MilestonesAdapter extends RecyclerView.Adapter<MilestonesAdapter.my
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
 

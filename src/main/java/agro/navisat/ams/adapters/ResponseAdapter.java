@@ -170,8 +170,8 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.myView
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 

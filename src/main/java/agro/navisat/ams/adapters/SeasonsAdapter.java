@@ -88,8 +88,8 @@ public class SeasonsAdapter extends RecyclerView.Adapter<SeasonsAdapter.myViewHo
                             }
                         });
 
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 return true;
         }
