@@ -202,7 +202,7 @@ public class Requests_Frag extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
         );
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }
