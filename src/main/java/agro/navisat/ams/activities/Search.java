@@ -110,7 +110,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, S
         textWatcher=new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
 
             }
