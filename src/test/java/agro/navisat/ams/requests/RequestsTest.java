@@ -64,17 +64,8 @@ public class RequestsTest {
 
     private static void select(Spinner spinner, String label) {
         waitFor(label + " offered", () -> spinner.getVisibility() == View.VISIBLE && spinner.getAdapter().getCount() > 1);
-        // As on a device, the spinner tells its listener once (Robolectric's own spinner tells it
-        // twice, and Place_Request then fetches the next list twice).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-                if (label.equals(spinner.getAdapter().getItem(i))) spinner.setSelection(i);
-            }
-            waitFor(label + " selected", () -> label.equals(spinner.getSelectedItem()));
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        TestSupport.select(spinner, label);
+        waitFor(label + " selected", () -> label.equals(spinner.getSelectedItem()));
     }
 
     /** Fills Place_Request's form: crop scouting by the agronomist, dates in January 2030. */
