@@ -158,9 +158,11 @@ public class LauncherTest {
         assertEquals("1", text(launcher, R.id.count_chat));
 
         // Once the socket is in the farmer's room, a chat message to the farmer arrives live. The
-        // join has no reply, so a message sent too early is followed by another.
+        // join has no reply, so a message sent too early is followed by another. The closed screen
+        // closed the shared socket, and the client may reconnect once more with a back-off before
+        // the join goes through, so the tries last about half a minute.
         TestSupport.waitUntil("the socket", () -> ((Socket_Manager) TestSupport.app()).getSocket().connected());
-        for (int tries = 0; tries < 10 && text(launcher, R.id.count_chat).equals("1"); tries++) {
+        for (int tries = 0; tries < 30 && text(launcher, R.id.count_chat).equals("1"); tries++) {
             sendChatTo(farmer);
             for (int i = 0; i < 50 && text(launcher, R.id.count_chat).equals("1"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
